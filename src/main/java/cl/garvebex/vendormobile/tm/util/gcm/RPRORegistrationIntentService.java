@@ -1,0 +1,125 @@
+package cl.garvebex.vendormobile.tm.util.gcm;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import cl.garvebex.vendormobile.tm.rest.RestClient;
+import cl.garvebex.vendormobile.tm.rest.RestClientException;
+
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.iid.InstanceID;
+
+import elun.com.vendormobile.R;
+
+import java.io.IOException;
+
+public class RPRORegistrationIntentService extends IntentService {
+    private static final String TAG = "RegIntentService";
+
+    private static final String[] TOPICS = {"global"};
+
+    /**
+     * Set by obtenerCred, which must run before this service. A null value makes Log.i or
+     * equalsIgnoreCase throw, and the catch then stores false.
+     */
+    private static String serverAct;
+    private static String serverAnt;
+    private static String userAct;
+    private static String userAnt;
+
+    public RPRORegistrationIntentService() {
+        super(TAG);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        try {
+            Log.i("serverAnt", serverAnt);
+            Log.i("serverAct", serverAct);
+            Log.i("userAnt", userAnt);
+            Log.i("userAct", userAct);
+
+            // Initially this call goes out to the network to retrieve the token, subsequent calls
+            // are local.
+            InstanceID instanceID = InstanceID.getInstance(this);
+            // When the server changed, the old token is deleted first so getToken issues a new
+            // one.
+            if(!serverAct.equalsIgnoreCase(serverAnt)) {
+                instanceID.deleteToken(getString(R.string.gcm_defaultSenderId),
+                        GoogleCloudMessaging.INSTANCE_ID_SCOPE);
+            }
+            String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId),
+                    GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
+
+            Log.i("RegIntentService", "GCM Registration Token obtained");
+
+
+            // The token is sent when the server changed, or when the server is the same but the
+            // user changed. Otherwise it is not resent.
+            if (!serverAct.equalsIgnoreCase(serverAnt)) {
+                sendRegistrationToServer(token);
+            }
+
+            if (serverAct.equalsIgnoreCase(serverAnt) && !userAct.equalsIgnoreCase(userAnt)){
+
+                sendRegistrationToServer(token);
+            }
+
+
+
+            // Subscribe to topic channels
+            subscribeTopics(token);
+
+            // Record that the token registration completed.
+            sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
+        } catch (Exception e) {
+            // Any failure stores false. The broadcast below is sent in both cases.
+            Log.d(TAG, "Failed to complete token refresh", e);
+            // If fetching the token or updating the registration fails, the flag is cleared.
+            sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false).apply();
+        }
+        // Notify UI that registration is complete.
+        Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
+    }
+
+    /**
+     * Sends the user's GCM registration token to the backend.
+     *
+     * @param token The new token.
+     */
+    private void sendRegistrationToServer(String token) {
+        RestClient client = new RestClient();
+        try {
+            // A REST failure is only printed, so the caller still stores SENT_TOKEN_TO_SERVER as
+            // true.
+            client.enviarToken(token);
+        } catch (RestClientException e) {
+            e.printStackTrace();
+        }
+
+        Log.d("enviando token al bof: ", "token enviado");
+    }
+
+    private void subscribeTopics(String token) throws IOException {
+    }
+
+    /**
+     * Argument order: current server, previous server, current user, previous user.
+     */
+    public static void obtenerCred(String serv1, String serv2, String user1, String user2) {
+
+        serverAnt = serv2;
+        serverAct = serv1;
+        userAnt = user2;
+        userAct = user1;
+
+    }
+
+}
