@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import cl.garvebex.vendormobile.tm.controller.activity.ActivityInicio;
 
 import elun.com.helpers.FontsClass;
+import elun.com.helpers.TutorialSlidePage;
 
 /**
  * Seven-page tutorial with one position indicator per page and a button that leads to
@@ -61,9 +63,17 @@ public class ActivityTutorial extends FragmentActivity {
 		posicion7 = (ImageView) findViewById(R.id.posicion7);posicion7.setVisibility(View.VISIBLE);
 
 
-		int num_obj_tutorial=7;
+		final int num_obj_tutorial=7;
 		for(int i=0; i<num_obj_tutorial; i++){
 		}
+		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			public android.support.v4.app.Fragment getItem(int position) {
+				return TutorialSlidePage.newInstance(0, position, num_obj_tutorial);
+			}
+			public int getCount() {
+				return num_obj_tutorial;
+			}
+		});
 		
 		// The page listener is attached only further down, so no callback fires for this first
 		// selection; the indicators below are set by hand to match page 0.

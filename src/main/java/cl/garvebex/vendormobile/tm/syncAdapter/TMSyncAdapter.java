@@ -1,12 +1,13 @@
 package cl.garvebex.vendormobile.tm.syncAdapter;
 
 import android.accounts.Account;
-import android.app.Activity;
 import android.content.AbstractThreadedSyncAdapter;
 import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.SyncResult;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -70,13 +71,11 @@ public class TMSyncAdapter extends AbstractThreadedSyncAdapter {
     }
 
     /**
-     * onPerformSync runs off the main thread, so the toast is posted to the UI thread. The context
-     * given to the constructor must be an Activity for this cast.
+     * onPerformSync runs off the main thread, so the toast is posted to the UI thread.
      */
     public void mostrarToastSincronizacionExitosa() {
 
-        final Activity activity = (Activity) context;
-        activity.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(
