@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -83,6 +85,8 @@ public final class AppHost {
         SyncService service = Robolectric.buildService(SyncService.class).create().get();
         ISyncAdapter syncAdapter = ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter")));
         final CountDownLatch fin = new CountDownLatch(1);
+        // The adapter only takes calls from the system's sync manager.
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
         syncAdapter.startSync(new ISyncContext.Stub() {
             @Override
             public void sendHeartbeat() {
@@ -93,6 +97,7 @@ public final class AppHost {
                 fin.countDown();
             }
         }, AUTHORITY, ACCOUNT, new Bundle());
+        ShadowBinder.reset();
         while (!fin.await(50, TimeUnit.MILLISECONDS)) {
             idle();
         }
