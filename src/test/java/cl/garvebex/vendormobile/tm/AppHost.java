@@ -2,6 +2,7 @@ package cl.garvebex.vendormobile.tm;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -102,6 +104,20 @@ public final class AppHost {
             idle();
         }
         idle();
+    }
+
+    /** Runs the services that the app started, as Android would: an IntentService handles its intent. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void runStartedServices() throws Exception {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class type = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(type)) {
+                Robolectric.buildIntentService(type, intent).create().handleIntent();
+            } else {
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            }
+            idle();
+        }
     }
 
     public static void idle() {
