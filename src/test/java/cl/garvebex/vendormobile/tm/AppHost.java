@@ -50,7 +50,17 @@ public final class AppHost {
     /** Sample data again on the server, and AsyncTasks run on the calling thread. */
     public static void prepare() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        startProviders();
         http("POST", ADMIN + "reset");
+    }
+
+    /**
+     * Android creates the manifest's providers when the process starts, Robolectric on first use;
+     * Picasso's must exist before Picasso.get().
+     */
+    public static void startProviders() {
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("cl.garvebex.vendormobile.taskmanager.com.squareup.picasso").close();
     }
 
     public static JSONObject serverState() throws Exception {
