@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import cl.garvebex.vendormobile.tm.controller.activity.ActivityLogin;
@@ -130,8 +131,23 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Runs the main looper until it and the support library's loader threads (CursorLoader) have
+     * nothing left to do.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Field pool = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+            ThreadPoolExecutor loaders = (ThreadPoolExecutor) pool.get(null);
+            do {
+                shadowOf(Looper.getMainLooper()).idle();
+                while (loaders.getActiveCount() > 0 || !loaders.getQueue().isEmpty()) {
+                    Thread.sleep(5);
+                }
+            } while (!shadowOf(Looper.getMainLooper()).isIdle());
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The activity the given one started last, created and resumed. */
