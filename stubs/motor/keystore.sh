@@ -10,8 +10,9 @@
 #   OUT_DIR/motor.crt  the certificate in PEM (for curl --cacert)
 #   OUT_DIR/trust.p12  PKCS12 truststore holding only that certificate, for the app's JVM:
 #                      -Djavax.net.ssl.trustStore=OUT_DIR/trust.p12 -Djavax.net.ssl.trustStorePassword=PASSWORD
-# The certificate names (SAN) demo.motor-cliente.example, central.vendor.example, assets.example,
-# localhost and 127.0.0.1. Existing files are kept; delete OUT_DIR to make new ones.
+# The certificate names (SAN) demo.motor-cliente.example, austral.motor-cliente.example,
+# central.vendor.example, assets.example, localhost and 127.0.0.1. Existing files are kept, unless
+# they were made for other names (OUT_DIR/motor.san); delete OUT_DIR to make new ones.
 # The key is a local test key: keep it under target/ (ignored by git), never commit it.
 set -euo pipefail
 
@@ -20,14 +21,19 @@ out_dir="${1:-target/motor}"
 case "$out_dir" in /*) ;; *) out_dir="$repo_root/$out_dir" ;; esac
 pass="${2:-${MOTOR_STOREPASS:-motorstub}}"
 alias_name="motor"
+san="dns:demo.motor-cliente.example,dns:austral.motor-cliente.example,dns:central.vendor.example,dns:assets.example,dns:localhost,ip:127.0.0.1"
 mkdir -p "$out_dir"
 
+if [ "$(cat "$out_dir/motor.san" 2>/dev/null)" != "$san" ]; then
+    rm -f "$out_dir/motor.p12"
+fi
 if [ ! -f "$out_dir/motor.p12" ]; then
     keytool -genkeypair -noprompt -alias "$alias_name" -keyalg RSA -keysize 2048 -validity 3650 \
         -storetype PKCS12 -keystore "$out_dir/motor.p12" -storepass "$pass" \
         -dname "CN=demo.motor-cliente.example, OU=Motor de Tareas stand-in, O=Local tests" \
-        -ext "SAN=dns:demo.motor-cliente.example,dns:central.vendor.example,dns:assets.example,dns:localhost,ip:127.0.0.1" \
+        -ext "SAN=$san" \
         -ext "EKU=serverAuth"
+    echo "$san" > "$out_dir/motor.san"
     rm -f "$out_dir/motor.crt" "$out_dir/trust.p12"
     echo "made $out_dir/motor.p12"
 fi
