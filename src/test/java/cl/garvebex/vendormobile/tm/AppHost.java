@@ -1,11 +1,18 @@
 package cl.garvebex.vendormobile.tm;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
@@ -13,42 +20,99 @@ import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import cl.garvebex.vendormobile.tm.controller.activity.ActivityInicio;
 import cl.garvebex.vendormobile.tm.controller.activity.ActivityLogin;
 import cl.garvebex.vendormobile.tm.syncAdapter.config.GenericAccountService;
 import cl.garvebex.vendormobile.tm.syncAdapter.util.SyncService;
+import elun.com.vendormobile.ActivityTutorial;
 import elun.com.vendormobile.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper that plays the device's part around the app: the user typing at the login screen,
- * the sync framework running SyncService's adapter, and the stand-in server's admin paths.
+ * Test helper that plays the device's part around the app: the process start creating the
+ * manifest's providers, the user typing at the login screen and picking menu items, the sync
+ * framework running SyncService's adapter, the network going away, and the stand-in server's
+ * admin paths.
  */
 public final class AppHost {
 
     public static final String AUTHORITY = "cl.garvebex.vendormobile.tm.db.TMContentProvider";
     public static final Account ACCOUNT = GenericAccountService.GetAccount("cl.garvebex.vendormobile.tm.account");
     private static final String ADMIN = "https://demo.motor-cliente.example/motor-admin/";
+    private static final ProxySelector PROXIES = ProxySelector.getDefault();
+    private static final ThreadPoolExecutor LOADERS = loaderPool();
 
     private AppHost() {
     }
 
-    /** Sample data again on the server, and AsyncTasks run on the calling thread. */
+    /**
+     * Sample data again on the server, the manifest's content providers created as the app's
+     * process creates them at its start (Robolectric waits for their first use), and AsyncTasks
+     * run on the calling thread.
+     */
     public static void prepare() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ProxySelector.setDefault(PROXIES);
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         http("POST", ADMIN + "reset");
+    }
+
+    /**
+     * Takes the network away: Android reports no connected network, and the app's connections
+     * fail as they do without one (they go to a proxy that refuses them). prepare() gives it back.
+     */
+    public static void offline() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        final List<Proxy> refused = Collections.singletonList(
+                new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), closed)));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return refused;
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     public static JSONObject serverState() throws Exception {
@@ -65,6 +129,17 @@ public final class AppHost {
         login.findViewById(R.id.btnIngresar).performClick();
         idle();
         return login;
+    }
+
+    /**
+     * Logs in, lets the location permission be granted, and opens the home screen through the
+     * tutorial's button.
+     */
+    public static ActivityInicio home(String empresa, String usuario, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityTutorial tutorial = next(login(empresa, usuario, password), ActivityTutorial.class);
+        tutorial.findViewById(R.id.jump_tutorial).performClick();
+        return next(tutorial, ActivityInicio.class);
     }
 
     /** Logs in the sample user ana and runs one sync pass. */
@@ -104,8 +179,49 @@ public final class AppHost {
         idle();
     }
 
+    /** Picks an item of the activity's options menu, as the user does. */
+    public static void menu(Activity activity, int item) {
+        shadowOf(activity).getOptionsMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    /**
+     * Runs the main looper until neither it nor the loaders' queries have work left. The support
+     * library's CursorLoaders query on ModernAsyncTask's pool and post their results back.
+     */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        do {
+            main.idle();
+            while (loadersBusy()) {
+                pause();
+                main.idle();
+            }
+            // A task being handed to a worker thread is briefly counted nowhere: look again.
+            pause();
+        } while (loadersBusy() || !main.isIdle());
+    }
+
+    private static boolean loadersBusy() {
+        return LOADERS.getTaskCount() > LOADERS.getCompletedTaskCount();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private static ThreadPoolExecutor loaderPool() {
+        try {
+            Field pool = Class.forName("android.support.v4.content.ModernAsyncTask").getField("THREAD_POOL_EXECUTOR");
+            pool.setAccessible(true);
+            return (ThreadPoolExecutor) pool.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The activity the given one started last, created and resumed. */
