@@ -727,7 +727,7 @@ public class ActivityFormularioRutina extends AppCompatActivity {
         // The stored answer is matched against option texts, so renaming an option in the data
         // stops earlier answers from matching. When nothing is stored, the lookup text is "Data no
         // encontrada", which matches only an option with exactly that text.
-        spinner.setSelection(adapter.getPosition(obtenerOpcionSeleccionada(idPregunta, respuesta)));
+        spinner.setSelection(Math.max(0, adapter.getPosition(obtenerOpcionSeleccionada(idPregunta, respuesta))));
 
         layout.addView(spinner);
     }
