@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -62,7 +60,7 @@ public class ActivityLocalTest {
         ViewPager pager = local.findViewById(R.id.viewpager_local);
         pager.setCurrentItem(1);
         AppHost.sync();
-        esperar(local);
+        AppHost.idle();
         assertEquals("1", badge(local, 0));
         pager.setCurrentItem(0);
         AppHost.idle();
@@ -70,7 +68,7 @@ public class ActivityLocalTest {
 
         db.execSQL("update tareas set OPORTUNIDAD_7_DIAS_UNIDADES = 99 where _ID = 102");
         local.findViewById(R.id.lyt_unidades_montos_alerta).performClick();
-        esperar(local);
+        AppHost.idle();
         assertEquals("Unidades", ((TextView) local.findViewById(R.id.txtUnidadesMontos_alerta)).getText().toString());
         assertEquals("Jugo Naranja 1L|Galletas Avena 200g|Arroz Grado 1 1kg", nombres(lista));
 
@@ -172,25 +170,8 @@ public class ActivityLocalTest {
     static ActivityLocal abrir(String cod, String nom) throws Exception {
         Intent intent = new Intent(App.appContext, ActivityLocal.class).putExtra("nomLocal", nom).putExtra("codLocal", cod);
         ActivityLocal local = Robolectric.buildActivity(ActivityLocal.class, intent).setup().get();
-        esperar(local);
-        return local;
-    }
-
-    /**
-     * Lets the tabs' cursor loaders finish their background query and deliver on the main thread
-     * (waitForLoader would block the thread the delivery needs).
-     */
-    private static void esperar(ActivityLocal local) throws Exception {
-        Field tarea = AsyncTaskLoader.class.getDeclaredField("mTask");
-        tarea.setAccessible(true);
         AppHost.idle();
-        for (int id : new int[]{1, 2, 4}) {
-            for (int ms = 0; tarea.get(local.getSupportLoaderManager().getLoader(id)) != null; ms += 5) {
-                assertTrue("loader " + id + " did not finish", ms < 10000);
-                Thread.sleep(5);
-                AppHost.idle();
-            }
-        }
+        return local;
     }
 
     private static ViewHolderAlerta fila(RecyclerView lista, int posicion) {
