@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -39,7 +38,6 @@ import java.util.List;
 
 import cl.garvebex.vendormobile.tm.App;
 import cl.garvebex.vendormobile.tm.AppHost;
-import cl.garvebex.vendormobile.tm.db.RestfulDatabaseHelper;
 import elun.com.vendormobile.R;
 
 import static org.junit.Assert.assertEquals;
@@ -58,11 +56,7 @@ public class ActivityFormularioRutinaTest {
     /** Opens task 1 (RUTINA of L001) from its row in the store's RUTINA tab. */
     @Before
     public void setUp() throws Exception {
-        AppHost.prepare();
-        AppHost.loginAndSync();
-        App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE).edit()
-                .putString("Latitud", "-33.4263").putString("Longitud", "-70.6170").commit();
-        db = new RestfulDatabaseHelper(App.appContext).getWritableDatabase();
+        db = ActivityLocalTest.sincronizadoEnElLocal();
         RecyclerView rutina = ActivityLocalTest.abrir("L001", "Super Mart Providencia").findViewById(R.id.recyclerViewRutina);
         ActivityLocalTest.tarea(rutina).layoutItemRutina.performClick();
         Intent intent = shadowOf((Application) App.appContext).getNextStartedActivity();

@@ -42,11 +42,16 @@ public class ActivityLocalTest {
 
     @Before
     public void setUp() throws Exception {
+        db = sincronizadoEnElLocal();
+    }
+
+    /** Logs in, syncs and stands at L001's coordinates; returns the app's database. */
+    static SQLiteDatabase sincronizadoEnElLocal() throws Exception {
         AppHost.prepare();
         AppHost.loginAndSync();
         App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE).edit()
                 .putString("Latitud", "-33.4263").putString("Longitud", "-70.6170").commit();
-        db = new RestfulDatabaseHelper(App.appContext).getWritableDatabase();
+        return new RestfulDatabaseHelper(App.appContext).getWritableDatabase();
     }
 
     @Test
