@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -67,7 +69,6 @@ public final class AppHost {
     public static final String AUTHORITY = "cl.garvebex.vendormobile.tm.db.TMContentProvider";
     public static final Account ACCOUNT = GenericAccountService.GetAccount("cl.garvebex.vendormobile.tm.account");
     private static final String ADMIN = "https://demo.motor-cliente.example/motor-admin/";
-    private static final ProxySelector PROXIES = ProxySelector.getDefault();
     private static final ThreadPoolExecutor LOADERS = loaderPool();
 
     private AppHost() {
@@ -80,7 +81,9 @@ public final class AppHost {
      */
     public static void prepare() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ProxySelector.setDefault(PROXIES);
+        // Direct connections, as this machine has. Each Robolectric sandbox loads this class anew,
+        // so a selector kept in a field could be the one that an earlier test's offline() set.
+        ProxySelector.setDefault(ProxySelector.of(null));
         startProviders();
         http("POST", ADMIN + "reset");
     }
@@ -163,7 +166,23 @@ public final class AppHost {
         Field adapter = SyncService.class.getDeclaredField("sSyncAdapter");
         adapter.setAccessible(true);
         adapter.set(null, null);
-        SyncService service = Robolectric.buildService(SyncService.class).create().get();
+        // Android parcels each broadcast, so its receivers get the Intent as it was when sent.
+        // Robolectric hands on the sender's own object, which the adapter's thread goes on changing.
+        final Context parceling = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public void sendBroadcast(Intent intent) {
+                super.sendBroadcast(new Intent(intent));
+            }
+        };
+        SyncService service = new SyncService();
+        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, service, "attachBaseContext",
+                ReflectionHelpers.ClassParameter.from(Context.class, parceling));
+        service.onCreate();
         ISyncAdapter syncAdapter = ISyncAdapter.Stub.asInterface(service.onBind(new Intent("android.content.SyncAdapter")));
         final CountDownLatch fin = new CountDownLatch(1);
         // The adapter only takes calls from the system's sync manager.

@@ -145,7 +145,7 @@ public class ActivityFormularioRutinaTest {
     }
 
     private String respuesta(long id) {
-        Cursor c = db.rawQuery("select RESPUESTA from respuesta where ID = " + id, null);
+        Cursor c = db.rawQuery("select RESPUESTA from respuesta where ID = ?", new String[]{String.valueOf(id)});
         c.moveToFirst();
         String valor = c.getString(0);
         c.close();

@@ -160,8 +160,8 @@ public class ActivityLocalTest {
         assertEquals("Limpieza de cabecera", nombres(abrir("L002", "Hiper Andes Las Condes").findViewById(R.id.recyclerViewRutina)));
 
         String hoy = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        db.execSQL("update tarea_programada set FECHA_TERMINO = '" + hoy + "T00:00:00Z' where ID = 6");
-        db.execSQL("update tarea_programada set FECHA_TERMINO = '" + hoy + "T23:59:59Z' where ID = 5");
+        db.execSQL("update tarea_programada set FECHA_TERMINO = ? where ID = 6", new Object[]{hoy + "T00:00:00Z"});
+        db.execSQL("update tarea_programada set FECHA_TERMINO = ? where ID = 5", new Object[]{hoy + "T23:59:59Z"});
         assertEquals("Inventario de fin de año", nombres(abrir("L002", "Hiper Andes Las Condes").findViewById(R.id.recyclerViewRutina)));
     }
 
