@@ -1,6 +1,5 @@
 package cl.garvebex.vendormobile.tm;
 
-import android.Manifest;
 import android.accounts.Account;
 import android.app.Activity;
 import android.app.IntentService;
@@ -24,6 +23,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -43,6 +43,7 @@ import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -141,14 +142,40 @@ public final class AppHost {
     }
 
     /**
-     * Logs in, lets the location permission be granted, and opens the home screen through the
-     * tutorial's button.
+     * Logs in, opens the home screen through the tutorial's button, and grants the location
+     * permission at the system's prompt, which shows until it has been granted once.
      */
     public static ActivityInicio home(String empresa, String usuario, String password) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityInicio inicio = homeAsking(empresa, usuario, password);
+        if (shadowOf(inicio).getLastRequestedPermission() != null) {
+            answerPermissions(inicio, true);
+        }
+        return inicio;
+    }
+
+    /** Logs in and opens the home screen through the tutorial's button; its prompt stays unanswered. */
+    public static ActivityInicio homeAsking(String empresa, String usuario, String password) {
         ActivityTutorial tutorial = next(login(empresa, usuario, password), ActivityTutorial.class);
         tutorial.findViewById(R.id.jump_tutorial).performClick();
         return next(tutorial, ActivityInicio.class);
+    }
+
+    /**
+     * The user answers the system's prompt for the permissions that the activity asked for last:
+     * grants them, or denies them with "don't ask again" (Android then shows no rationale, which is
+     * Robolectric's default). Android records the answer and hands the result to the activity.
+     */
+    public static void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        idle();
     }
 
     /** Logs in the sample user ana and runs one sync pass. */

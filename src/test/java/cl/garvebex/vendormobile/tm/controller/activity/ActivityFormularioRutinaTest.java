@@ -83,19 +83,18 @@ public class ActivityFormularioRutinaTest {
 
     @Test
     public void tomarFotoPideLaCamaraYGuardaLaImagenComoPngBase64() throws Exception {
-        Button tomarFoto = vistas(form, Button.class).get(0);
-        tomarFoto.performClick();
-        assertEquals(Manifest.permission.CAMERA, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
-        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
-
-        // The device: the user grants the permission, and a camera app is installed.
-        shadowOf((Application) App.appContext).grantPermissions(Manifest.permission.CAMERA);
+        // The device has a camera app.
         ComponentName camara = new ComponentName("com.example.camara", "com.example.camara.Captura");
         shadowOf(form.getPackageManager()).addActivityIfNotPresent(camara);
         IntentFilter filtro = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filtro.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(form.getPackageManager()).addIntentFilterForActivity(camara, filtro);
-        tomarFoto.performClick();
+        vistas(form, Button.class).get(0).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(form).getLastRequestedPermission().requestedPermissions[0]);
+        assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(form).getNextStartedActivityForResult().intent.getAction());
+
+        // The user grants the permission at the system's prompt: the camera opens with no second tap.
+        AppHost.answerPermissions(form, true);
 
         Intent captura = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, captura.getAction());

@@ -1,5 +1,6 @@
 package cl.garvebex.vendormobile.tm.controller.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -32,6 +33,7 @@ import cl.garvebex.vendormobile.tm.syncAdapter.util.EstadoSincronizacion;
 import elun.com.vendormobile.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +70,25 @@ public class ActivityInicioTest {
 
         assertEquals(Arrays.asList("EJECUTANDOSE dialog Sincronizando...", "DETENIDO toast"), vistos);
         assertEquals(3, ((RecyclerView) inicio.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void asksForTheLocationAndShowsPermisoRequeridoOnlyAfterAFinalDenial() throws Exception {
+        ActivityInicio inicio = AppHost.homeAsking("demo", "ana", "ana123");
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(inicio).getLastRequestedPermission().requestedPermissions[0]);
+        assertFalse(muestraPermisoRequerido());
+
+        AppHost.answerPermissions(inicio, false);
+        assertTrue(muestraPermisoRequerido());
+    }
+
+    private static boolean muestraPermisoRequerido() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && "Permiso Requerido".equals(String.valueOf(shadowOf(dialog).getTitle()))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
