@@ -118,10 +118,10 @@ public class TMContentProvider extends ContentProvider{
 		this.sUriMatcher.addURI("cl.garvebex.vendormobile.tm.db.TMContentProvider","opcion/#", OPCION_ID);
 		
 		this.sUriMatcher.addURI("cl.garvebex.vendormobile.tm.db.TMContentProvider","propiedades_cliente", PROPIEDADES_CLIENTE);
-		this.sUriMatcher.addURI("cl.garvebex.vendormobile.tm.db.TMContentProvider","propiedades_cliente/#", PROPIEDADES_CLIENTE);
+		this.sUriMatcher.addURI("cl.garvebex.vendormobile.tm.db.TMContentProvider","propiedades_cliente/#", PROPIEDADES_CLIENTE_ID);
 		
 		this.sUriMatcher.addURI("cl.garvebex.vendormobile.tm.db.TMContentProvider","fecha_actualizacion_por_cadena", FECHA_ACTUALIZACION_RETAILERS);
-		this.sUriMatcher.addURI("cl.garvebex.vendormobile.tm.db.TMContentProvider","fecha_actualizacion_por_cadena/#", FECHA_ACTUALIZACION_RETAILERS);
+		this.sUriMatcher.addURI("cl.garvebex.vendormobile.tm.db.TMContentProvider","fecha_actualizacion_por_cadena/#", FECHA_ACTUALIZACION_RETAILERS_ID);
 		
 		this.sUriMatcher.addURI("cl.garvebex.vendormobile.tm.db.TMContentProvider","locales", LOCALES);
 		this.sUriMatcher.addURI("cl.garvebex.vendormobile.tm.db.TMContentProvider","locales/#", LOCALES_ID);
@@ -326,36 +326,35 @@ public class TMContentProvider extends ContentProvider{
 	
 	/**
 	 * Only these six tables accept batches. The returned count is the length of the input array,
-	 * not a count read back from the database.
+	 * or 0 when the batch was rolled back, not a count read back from the database.
 	 */
 	@Override
 	public int bulkInsert(Uri uri, ContentValues[] values) {
-		
+		int inserted;
 		switch (sUriMatcher.match(uri)) {
 		case TAREAS:
-			bulkInsert("tareas","_ID",values);
+			inserted = bulkInsert("tareas","_ID",values);
 			break;
 		case TAREA_PROGRAMADA:
-			bulkInsert("tarea_programada","ID",values);
+			inserted = bulkInsert("tarea_programada","ID",values);
 			break;
 		case PREGUNTA:
-			bulkInsert("pregunta","ID",values);
+			inserted = bulkInsert("pregunta","ID",values);
 			break;
 		case RESPUESTA:
-			bulkInsert("respuesta","ID",values);
+			inserted = bulkInsert("respuesta","ID",values);
 			break;
 		case OPCION:
-			bulkInsert("opcion","ID",values);
+			inserted = bulkInsert("opcion","ID",values);
 			break;
 		case LOCALES:
-			bulkInsert("locales","_ID",values);
+			inserted = bulkInsert("locales","_ID",values);
 			break;
 		default:
 			throw new IllegalArgumentException("Uri desconcida ó no admitida en BULKINSERT: " + uri);
 		}
-		// The count is returned even when bulkInsert(String, String, ContentValues[]) rolled back
-		// the batch.
-		return values.length;
+		// No row is counted when bulkInsert(String, String, ContentValues[]) rolled back the batch.
+		return inserted;
 	}
 	
 	/**
@@ -365,13 +364,14 @@ public class TMContentProvider extends ContentProvider{
 	 * @param idCampoTabla
 	 * @param values
 	 */
-	public void bulkInsert(String tabla, String idCampoTabla,ContentValues[] values) {
+	public int bulkInsert(String tabla, String idCampoTabla,ContentValues[] values) {
 		// Upsert per row: a constraint failure deletes every row whose id column equals the
 		// incoming id and inserts again. For example, an incoming ID 5 that already exists runs
 		// "ID=5" as the delete and then re-inserts. All rows share one transaction, so any other
 		// exception, including a second failed insert, rolls back the whole batch. That exception
 		// is printed and not rethrown.
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
+		int inserted = 0;
 		db.beginTransaction();
 		try {
 
@@ -389,12 +389,13 @@ public class TMContentProvider extends ContentProvider{
 			}
 
 			db.setTransactionSuccessful();
+			inserted = values.length;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			db.endTransaction();
 		}
-
+		return inserted;
 	}
 	
 	@Override
@@ -626,10 +627,10 @@ public class TMContentProvider extends ContentProvider{
 	private int updateRespuestasID(Uri uri, ContentValues values,String selection, String[] selectionArgs) {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		int updated = 0;
-		StringBuilder whereClause = new StringBuilder(selection);
+		StringBuilder whereClause = new StringBuilder("ID" + "=").append(uri.getPathSegments().get(1));
 		db.beginTransaction();
 		try {
-			updated = db.update("tarea_programada", values,whereClause.toString(), selectionArgs);
+			updated = db.update("respuesta", values,whereClause.toString(), selectionArgs);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -643,6 +644,7 @@ public class TMContentProvider extends ContentProvider{
 		SQLiteDatabase db = databaseHelperTmp.getWritableDatabase();
 		// selectionArgs are not passed, so any values must already be written into selection.
 		updated = db.update("respuesta", values,selection,null);
+		databaseHelperTmp.close();
 		return updated;
 	}
 
@@ -684,6 +686,7 @@ public class TMContentProvider extends ContentProvider{
 			// selectionArgs are not passed, so the selection string has to carry its values
 			// literally.
 			updated = db.update("tarea_programada", values,selection,null);
+			databaseHelperTmp.close();
 		
 		
 		return updated;

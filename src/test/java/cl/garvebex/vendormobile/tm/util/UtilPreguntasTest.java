@@ -1,5 +1,7 @@
 package cl.garvebex.vendormobile.tm.util;
 
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
@@ -10,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import cl.garvebex.vendormobile.tm.App;
 import cl.garvebex.vendormobile.tm.AppHost;
 import cl.garvebex.vendormobile.tm.db.RestfulDatabaseHelper;
+import cl.garvebex.vendormobile.tm.db.TMContentProvider;
 
 import static org.junit.Assert.assertEquals;
 
@@ -42,6 +45,15 @@ public class UtilPreguntasTest {
         // Task 2: both answers mandatory.
         db.execSQL("update respuesta set RESPUESTA = 'No' where ID = 211");
         assertEquals("1/2 1/2", cuentas(2L));
+    }
+
+    @Test
+    public void unaRespuestaSeGuardaPorSuPropiaUri() {
+        ContentValues cv = new ContentValues();
+        cv.put("RESPUESTA", "Sí");
+        assertEquals(1, App.appContext.getContentResolver().update(
+                ContentUris.withAppendedId(TMContentProvider.CONTENT_URI_RESPUESTAS, 111), cv, null, null));
+        assertEquals("0/1 2/3", cuentas(1L));
     }
 
     /** "mandatory unanswered/mandatory total unanswered/total". */
