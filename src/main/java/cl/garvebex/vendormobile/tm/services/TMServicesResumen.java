@@ -111,10 +111,12 @@ public class TMServicesResumen {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            resumen = new ResumenSellOutMisLocales();
         } finally {
             if (c != null) {
                 c.close();
             }
+            db.close();
         }
         return resumen;
     }

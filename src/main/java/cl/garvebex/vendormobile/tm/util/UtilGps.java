@@ -29,6 +29,8 @@ public class UtilGps {
 		try {
 			esGpsObligatorio = Boolean.parseBoolean(cursorGpsObigatorio.getString(columnaIndex));
 		} catch (Exception e) {
+		} finally {
+			cursorGpsObigatorio.close();
 		}
 		return esGpsObligatorio;
 	}

@@ -46,6 +46,7 @@ public class UtilPreguntas {
             pregunta.setRespuestas(obtenerRespuestaBD(pregunta.getId()));
             preguntas.add(pregunta);
         }
+        cursor.close();
 
         return preguntas;
     }
@@ -69,6 +70,7 @@ public class UtilPreguntas {
             respuesta.setRespuesta(cursor.getString(rp));
             respuestas.add(respuesta);
         }
+        cursor.close();
         return respuestas;
     }
 
@@ -79,9 +81,9 @@ public class UtilPreguntas {
     public static int preguntasObligatoriasSinContestar(Long idTarea, Context context)
     {
         Cursor returnCursor = null;
+        RestfulDatabaseHelper db = new RestfulDatabaseHelper(context);
         try
         {
-            RestfulDatabaseHelper db = new RestfulDatabaseHelper(context);
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
             SQLiteDatabase database = db.getReadableDatabase();
@@ -115,6 +117,7 @@ public class UtilPreguntas {
             if (returnCursor != null) {
                 returnCursor.close();
             }
+            db.close();
         }
         return 0;
     }
@@ -125,9 +128,9 @@ public class UtilPreguntas {
     public static int preguntasSinContestar(Long idTarea, Context context)
     {
         Cursor returnCursor = null;
+        RestfulDatabaseHelper db = new RestfulDatabaseHelper(context);
         try
         {
-            RestfulDatabaseHelper db = new RestfulDatabaseHelper(context);
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
             SQLiteDatabase database = db.getReadableDatabase();
@@ -154,6 +157,7 @@ public class UtilPreguntas {
             if (returnCursor != null) {
                 returnCursor.close();
             }
+            db.close();
         }
         return 0;
     }
@@ -164,9 +168,9 @@ public class UtilPreguntas {
     public static int preguntasTotal(Long idTarea, Context context)
     {
         Cursor returnCursor = null;
+        RestfulDatabaseHelper db = new RestfulDatabaseHelper(context);
         try
         {
-            RestfulDatabaseHelper db = new RestfulDatabaseHelper(context);
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
             SQLiteDatabase database = db.getReadableDatabase();
@@ -191,6 +195,7 @@ public class UtilPreguntas {
             if (returnCursor != null) {
                 returnCursor.close();
             }
+            db.close();
         }
         return 0;
     }
@@ -202,9 +207,9 @@ public class UtilPreguntas {
     public static int preguntasObligatoriTotal(Long idTarea, Context context)
     {
         Cursor returnCursor = null;
+        RestfulDatabaseHelper db = new RestfulDatabaseHelper(context);
         try
         {
-            RestfulDatabaseHelper db = new RestfulDatabaseHelper(context);
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
             SQLiteDatabase database = db.getReadableDatabase();
@@ -229,6 +234,7 @@ public class UtilPreguntas {
             if (returnCursor != null) {
                 returnCursor.close();
             }
+            db.close();
         }
         return 0;
     }
@@ -240,9 +246,10 @@ public class UtilPreguntas {
     public static  Boolean tpListoParaEnviar(Long idTarea, Context context)
     {
         Boolean q = false;
+        Cursor returnCursor = null;
+        RestfulDatabaseHelper db = new RestfulDatabaseHelper(context);
         try
         {
-            RestfulDatabaseHelper db = new RestfulDatabaseHelper(context);
             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
             SQLiteDatabase database = db.getReadableDatabase();
@@ -253,7 +260,7 @@ public class UtilPreguntas {
 
             qb.setTables("tarea_programada");
 
-            Cursor returnCursor = qb.query(database, null, where, null, null, null, null);
+            returnCursor = qb.query(database, null, where, null, null, null, null);
 
             returnCursor.setNotificationUri( context.getContentResolver(), TMContentProvider.CONTENT_URI_TAREAS_PROGRAMADAS);
 
@@ -264,6 +271,12 @@ public class UtilPreguntas {
         catch(SQLiteException e)
         {
             e.printStackTrace();
+        }
+        finally {
+            if (returnCursor != null) {
+                returnCursor.close();
+            }
+            db.close();
         }
         return q;
     }

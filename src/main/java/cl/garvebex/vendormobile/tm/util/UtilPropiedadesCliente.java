@@ -100,6 +100,10 @@ public class UtilPropiedadesCliente {
         {
             ex.printStackTrace();
         }
+        finally
+        {
+            cursor.close();
+        }
 
 
         return resp;

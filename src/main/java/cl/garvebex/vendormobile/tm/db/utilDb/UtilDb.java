@@ -220,6 +220,7 @@ public class UtilDb {
                 "\t\"VENTA_PROMEDIO\" VARCHAR(255),\n" +
                 "\t\"VENTA_PROMEDIO_UNIDADES\" VARCHAR(255)\n" +
                 ");\n");
+        db.close();
     }
 
 
