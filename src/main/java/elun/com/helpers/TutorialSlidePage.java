@@ -90,7 +90,7 @@ public class TutorialSlidePage extends Fragment{
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         calendar = (GregorianCalendar) GregorianCalendar.getInstance();
         // Dialogs need an activity context, and getActivity is non-null here because onCreate runs
         // after the fragment is attached.

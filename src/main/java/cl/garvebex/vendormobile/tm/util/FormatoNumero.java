@@ -88,7 +88,7 @@ public class FormatoNumero {
             else
                 otherSymbols.setGroupingSeparator(',');
 
-            if(sharedPreferences.getString("separador_decimal",".").equalsIgnoreCase("."))
+            if(sharedPreferences.getString("separador_decimal",",").equalsIgnoreCase("."))
                 otherSymbols.setDecimalSeparator('.');
             else
                 otherSymbols.setDecimalSeparator(',');
