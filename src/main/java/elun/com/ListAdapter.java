@@ -47,9 +47,11 @@ public class ListAdapter extends ArrayAdapter<TableObject> {
 
             textView.setBackgroundColor(item.getColor());
             int type = item.getType();
-            // Only types 4 and 8 are bolded, and other types keep the view's current typeface.
+            // Only types 4 and 8 are bolded, and other types are set back to normal.
             if(type == 4 || type == 8) {
                 textView.setTypeface(null, Typeface.BOLD);
+            } else {
+                textView.setTypeface(null, Typeface.NORMAL);
             }
 
         }

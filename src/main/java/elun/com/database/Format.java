@@ -34,7 +34,7 @@ public class Format {
         return value;
     }
 
-    public String rp(int type, float value, boolean isCurrentColumn) {
+    public String rp(int type, double value, boolean isCurrentColumn) {
         switch(type) {
             case 1:
             case 2:
@@ -104,7 +104,7 @@ public class Format {
                     return "-";
                 }
                 String text = "" + value;
-                // Same rule as the float version: under 8 digits gives "", and only the first 8
+                // Same rule as the double version: under 8 digits gives "", and only the first 8
                 // are used.
                 if(text.length() < 8) return "";
                 return "" + text.charAt(0) + text.charAt(1) + text.charAt(2) + text.charAt(3) + "-" + text.charAt(4) + text.charAt(5) + "-" + text.charAt(6) + text.charAt(7);

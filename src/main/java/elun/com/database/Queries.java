@@ -797,7 +797,7 @@ public class Queries {
                 " AS sum_so_maa_p "+
                 "FROM "+ REPO_(reportId, 9)+" "+
                 "JOIN "+ REPO_AP(reportId)+" ON "+ REPO_(reportId, 9, "correlativo")+" = "+ REPO_AP(reportId, "correlativo")+" "+
-                "WHERE retail = "+drillDownVal+") AS r1 " +
+                "WHERE "+table_name+" = "+drillDownVal+") AS r1 " +
                 "WHERE "+ table_name+" = "+drillDownVal+" "+
                 "ORDER BY split DESC";
         Log.d("QUERY", q);
@@ -992,7 +992,7 @@ public class Queries {
                 " ELSE 0 END AS SPLIT "+
                 "FROM "+ REPO_(reportId, 10)+" AS rep " +
                 "JOIN "+ REPO_AP(reportId)+" AS app ON  app.CORRELATIVO = rep.CORRELATIVO, " +
-                "(SELECT SUM(SO_MC_"+(!tipoDeDato ? "MO" : "UN")+")/100 as total " +
+                "(SELECT SUM(SO_MC_"+(!tipoDeDato ? "MO" : "UN")+") as total " +
                 "FROM "+ REPO_(reportId, 10)+" " +
                 "JOIN "+ REPO_AP(reportId)+" ON "+ REPO_AP(reportId, "correlativo")+" = "+ REPO_(reportId, 10, "correlativo")+
                 " )  as sumatoria " +

@@ -8,12 +8,15 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.utils.MarkerView;
 import com.github.mikephil.charting.utils.Utils;
 
+import elun.com.vendormobile.R;
+
 public class MyMarkerView extends MarkerView {
 
     private TextView tvContent;
 
     public MyMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
+        tvContent = (TextView) findViewById(R.id.tvContent);
     }
 
     // callbacks every time the MarkerView is redrawn, can be used to update the
