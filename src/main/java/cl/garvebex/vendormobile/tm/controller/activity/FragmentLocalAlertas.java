@@ -85,10 +85,9 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 	private TextView emptyView;
 
 	/**
-	 * Static, so every instance filters by the store code given to the most recent newInstance
-	 * call, not by its own arguments.
+	 * The store code given to newInstance, read back from the arguments in onCreate.
 	 */
-	private static String codLocals = "";
+	private String codLocals = "";
 
 	private List<Tarea> listaLocalesFiltros = new ArrayList<>();
 
@@ -151,15 +150,14 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 	protected Location mLastLocation;
 
 	/**
-	 * Only the page number travels in the fragment arguments; the store code goes to the static
-	 * codLocals.
+	 * The page number and the store code travel in the fragment arguments.
 	 */
 	public static FragmentLocalAlertas newInstance(int page, String id_local) {
 		Bundle args = new Bundle();
 		args.putInt(ARG_PAGE, page);
+		args.putString("codLocal", id_local);
 		Fragment fragment = new FragmentLocalAlertas();
 		fragment.setArguments(args);
-		codLocals = id_local;
 		return (FragmentLocalAlertas)fragment;
 	}
 
@@ -169,6 +167,7 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 		super.onCreate(savedInstanceState);
 		// Determinate if fragment is retained across restarts
 		setRetainInstance(true);
+		codLocals = getArguments().getString("codLocal");
 
 		// Determine if Play Services are available
 		if (!servicesAvailable())  {

@@ -35,10 +35,9 @@ public class FragmentLocalEjecucion  extends Fragment implements LoaderManager.L
 
     public static final String ARG_PAGE = "ARG_PAGE";
     /**
-     * Static, so every instance queries with the code passed to the most recent newInstance call,
-     * not a value kept per fragment.
+     * The code passed to newInstance, read back from the arguments in onCreate.
      */
-    private static String codigoLocal = "";
+    private String codigoLocal = "";
     RecyclerView recyclerView;
     private TextView emptyView;
     private int mPage;
@@ -47,9 +46,9 @@ public class FragmentLocalEjecucion  extends Fragment implements LoaderManager.L
     public static FragmentLocalEjecucion newInstance(int page, String localActual) {
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);
+        args.putString("codLocal", localActual);
         FragmentLocalEjecucion fragment = new FragmentLocalEjecucion();
         fragment.setArguments(args);
-        codigoLocal = localActual;
         return fragment;
     }
 
@@ -58,6 +57,7 @@ public class FragmentLocalEjecucion  extends Fragment implements LoaderManager.L
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPage = getArguments().getInt(ARG_PAGE);
+        codigoLocal = getArguments().getString("codLocal");
     }
 
 

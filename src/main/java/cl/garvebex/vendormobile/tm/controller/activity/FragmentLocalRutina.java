@@ -38,9 +38,9 @@ public class FragmentLocalRutina extends Fragment implements LoaderManager.Loade
 
     public static final String ARG_PAGE = "ARG_PAGE";
     /**
-     * Static, so every instance queries with the code passed to the most recent newInstance call.
+     * The code passed to newInstance, read back from the arguments in onCreate.
      */
-    private static String codigoLocal = "";
+    private String codigoLocal = "";
     SharedPreferences sharedPreferences = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
     private int mPage;
     private RecyclerView recyclerView;
@@ -50,9 +50,9 @@ public class FragmentLocalRutina extends Fragment implements LoaderManager.Loade
     public static FragmentLocalRutina newInstance(int page, String localActual) {
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);
+        args.putString("codLocal", localActual);
         FragmentLocalRutina fragment = new FragmentLocalRutina();
         fragment.setArguments(args);
-        codigoLocal = localActual;
         return fragment;
     }
 
@@ -60,6 +60,7 @@ public class FragmentLocalRutina extends Fragment implements LoaderManager.Loade
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        codigoLocal = getArguments().getString("codLocal");
 
         // The loader manager belongs to the activity, so id 2 must differ from
         // FragmentLocalEjecucion's 4.

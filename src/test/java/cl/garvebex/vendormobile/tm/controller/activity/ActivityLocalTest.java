@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -163,6 +164,23 @@ public class ActivityLocalTest {
         db.execSQL("update tarea_programada set FECHA_TERMINO = ? where ID = 6", new Object[]{hoy + "T00:00:00Z"});
         db.execSQL("update tarea_programada set FECHA_TERMINO = ? where ID = 5", new Object[]{hoy + "T23:59:59Z"});
         assertEquals("Inventario de fin de año", nombres(abrir("L002", "Hiper Andes Las Condes").findViewById(R.id.recyclerViewRutina)));
+    }
+
+    @Test
+    public void alVolverAUnLocalSusPestanasSiguenMostrandoSusTareas() throws Exception {
+        Intent intent = new Intent(App.appContext, ActivityLocal.class).putExtra("nomLocal", "Super Mart Providencia").putExtra("codLocal", "L001");
+        ActivityController<ActivityLocal> primero = Robolectric.buildActivity(ActivityLocal.class, intent).setup();
+        AppHost.idle();
+        // Another store opens over it (two rows tapped in quick succession); back returns to L001.
+        primero.pause();
+        abrir("L002", "Hiper Andes Las Condes");
+        primero.stop().restart().start().resume();
+        AppHost.idle();
+
+        ActivityLocal local = primero.get();
+        assertEquals("Galletas Avena 200g|Arroz Grado 1 1kg|Jugo Naranja 1L", nombres(local.findViewById(R.id.recyclerViewAlerta)));
+        assertEquals("Revisión de góndola", nombres(local.findViewById(R.id.recyclerViewRutina)));
+        assertEquals("Instalación de material POP", nombres(local.findViewById(R.id.recyclerViewEjecucion)));
     }
 
     private static void elegir(Spinner spinner, int posicion) {
