@@ -375,6 +375,8 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 
         int pendingIndex;
 
+		// A loader that already holds data delivers the same cursor again, left after its last row.
+		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 
 			String codigoLocal = cursor.getString(cursor.getColumnIndex("COD_LOCAL"));

@@ -101,8 +101,10 @@ public class FragmentLocalEjecucion  extends Fragment implements LoaderManager.L
 
         List<TareaProgramada> tareaProgramadaList = new ArrayList<>();
 
-        // The cursor starts before the first row, so moveToNext visits every row. An empty result
-        // leaves the list empty.
+        // A loader that already holds data delivers the same cursor again, left after its last
+        // row, so it is rewound first and moveToNext visits every row. An empty result leaves the
+        // list empty.
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
 
             int columnId = data.getColumnIndex("ID");

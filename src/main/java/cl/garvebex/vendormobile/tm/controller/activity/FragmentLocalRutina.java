@@ -103,7 +103,14 @@ public class FragmentLocalRutina extends Fragment implements LoaderManager.Loade
     @Override
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor data) {
 
+        // When loader 2 already holds data, initLoader in onCreate delivers it before the view
+        // exists; the initLoader in onCreateView delivers it again.
+        if (recyclerView == null) {
+            return;
+        }
         List<TareaProgramada> tareaProgramadaList = new ArrayList<>();
+        // A redelivered cursor is left after its last row.
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             int columnId = data.getColumnIndex("ID");
             int columnTipo = data.getColumnIndex("TIPO");
