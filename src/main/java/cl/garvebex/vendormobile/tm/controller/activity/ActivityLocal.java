@@ -269,7 +269,8 @@ public class ActivityLocal extends AppCompatActivity
                     MostrarDireccion direccion = new MostrarDireccion();
                     direccion.execute(mLocation);
                     // This one-thread scheduler stops the update stream after ONE_MIN (60000 ms)
-                    // even if no fix reached MIN_ACCURACY.
+                    // even if no fix reached MIN_ACCURACY. Shut down at once, it still runs that
+                    // task and then ends its thread.
                     ScheduledExecutorService scheduler =  Executors.newScheduledThreadPool(1);
                     scheduler.schedule(new Runnable() {
                         @Override
@@ -278,6 +279,7 @@ public class ActivityLocal extends AppCompatActivity
                             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, ActivityLocal.this);
                         }
                     }, ONE_MIN, TimeUnit.MILLISECONDS);
+                    scheduler.shutdown();
                 } else {
                     //Última ubicación conocida//
                     mLocation=LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
@@ -301,7 +303,8 @@ public class ActivityLocal extends AppCompatActivity
 
     /**
      * Only the single fused last location is checked. With no permission or no fix, bestAccuracy
-     * stays Float.MAX_VALUE and the result is null. A fix looser than minAccuracy also gives null.
+     * stays Float.MAX_VALUE and the result is null. A fix looser than minAccuracy or older than
+     * minTime also gives null.
      */
     private Location bestLastKnownLocation(float minAccuracy, long minTime) {
         Location bestResult = null;
@@ -330,7 +333,7 @@ public class ActivityLocal extends AppCompatActivity
         }
 
         //  Devolver el mejor resultado
-        if (bestAccuracy > minAccuracy || bestTime < minTime) {
+        if (bestAccuracy > minAccuracy || bestTime < System.currentTimeMillis() - minTime) {
 
             return null;
         } else {

@@ -170,7 +170,7 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 		codLocals = getArguments().getString("codLocal");
 
 		// Determine if Play Services are available
-		if (!servicesAvailable())  {
+		if (servicesAvailable())  {
 
 			// Create a new location request
 			mLocationRequest = LocationRequest.create();
@@ -598,11 +598,17 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+			mGoogleApiClient.disconnect();
+		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.connect();
+		}
 	}
 
 	/**
@@ -657,6 +663,8 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 								removeLocationUpdates(mGoogleApiClient, FragmentLocalAlertas.this);
 					}
 				}, ONE_MIN, TimeUnit.MILLISECONDS);
+				// The scheduled task still runs; the thread then ends.
+				scheduler.shutdown();
 			}
 		}
 	}
@@ -701,7 +709,7 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 
 		// Return best reading or null
 		if (bestAccuracy > minAccuracy
-				|| bestTime < minTime) {
+				|| bestTime < System.currentTimeMillis() - minTime) {
 			return null;
 		}
 		else {
