@@ -86,9 +86,15 @@ public class ActivityFormularioRutina extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Passing null discards the saved state, so the framework restores no view state and the
-        // form is rebuilt from the local database every time.
+        // form is rebuilt from the local database every time. Only the target of a photo still
+        // being taken is read back, as the camera's result may reach a new instance.
         super.onCreate(null);
         setContentView(R.layout.tm_dynamic);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            idPreguntaTemporal = (Long) savedInstanceState.getSerializable("idPreguntaTemporal");
+            idRespuestaTemporal = (Long) savedInstanceState.getSerializable("idRespuestaTemporal");
+        }
 
         // All four extras come from the launching intent; a missing idTareaRutina reads as 0
         // through getLong.
@@ -509,6 +515,14 @@ public class ActivityFormularioRutina extends AppCompatActivity {
                         });
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        outState.putSerializable("idPreguntaTemporal", idPreguntaTemporal);
+        outState.putSerializable("idRespuestaTemporal", idRespuestaTemporal);
     }
 
     @Override
@@ -935,13 +949,14 @@ public class ActivityFormularioRutina extends AppCompatActivity {
         if (InternetUtils.hayConexion(this)) {
             new UploadTask().execute();
         } else {
+            dialog.dismiss();
             Toast.makeText(App.appContext, "Sin Conexion", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * result stays null when the upload throws. Only a true result closes the progress dialog,
-     * shows the confirmation and leaves the screen.
+     * result stays null when the upload throws. Any result closes the progress dialog; only a true
+     * one shows the confirmation and leaves the screen.
      */
     private class UploadTask extends AsyncTask<Void, Void, Boolean> {
         @Override
@@ -963,8 +978,8 @@ public class ActivityFormularioRutina extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
 
+            dialog.dismiss();
             if (result != null && result) {
-                dialog.dismiss();
                 Toast.makeText(App.appContext, "Tarea sincronizada", Toast.LENGTH_LONG).show();
                 onBackPressed();
             }

@@ -2,14 +2,18 @@ package cl.garvebex.vendormobile.tm.controller.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -51,6 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ActivityFormularioRutinaTest {
 
     private SQLiteDatabase db;
+    private ActivityController<ActivityFormularioRutina> controller;
     private ActivityFormularioRutina form;
 
     /** Opens task 1 (RUTINA of L001) from its row in the store's RUTINA tab. */
@@ -61,7 +68,8 @@ public class ActivityFormularioRutinaTest {
         ActivityLocalTest.tarea(rutina).layoutItemRutina.performClick();
         Intent intent = shadowOf((Application) App.appContext).getNextStartedActivity();
         assertEquals(ActivityFormularioRutina.class.getName(), intent.getComponent().getClassName());
-        form = Robolectric.buildActivity(ActivityFormularioRutina.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActivityFormularioRutina.class, intent).setup();
+        form = controller.get();
         AppHost.idle();
     }
 
@@ -100,6 +108,9 @@ public class ActivityFormularioRutinaTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, captura.getAction());
         Uri destino = captura.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("cl.garvebex.vendormobile.taskmanager.cl.garvebex.vendormobile.tm.provider", destino.getAuthority());
+        // Android drops the form while the camera is in front, and builds it again for the result.
+        form = controller.recreate().get();
+        AppHost.idle();
         // The camera writes its photo through that URI and answers RESULT_OK.
         try (OutputStream out = form.getContentResolver().openOutputStream(destino)) {
             Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -113,6 +124,32 @@ public class ActivityFormularioRutinaTest {
         assertEquals(400, guardada.getHeight());
         ImageView check = vistas(form, ImageView.class).get(0);
         assertEquals(R.drawable.material_check_green, shadowOf(check.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void enviarSinLlegarAlServidorCierraElDialogoDeProgreso() throws Exception {
+        // No question is mandatory, so an empty form asks for confirmation before it is sent.
+        db.execSQL("update respuesta set OBLIGATORIO = 'false' where ID = 111");
+        ConnectivityManager cm = (ConnectivityManager) App.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo red = cm.getActiveNetworkInfo();
+        Button enviar = form.findViewById(R.id.btnDinamic);
+
+        // A network without a way to the server: the upload fails.
+        AppHost.offline();
+        shadowOf(cm).setActiveNetworkInfo(red);
+        enviar.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertFalse(form.dialog.isShowing());
+        assertFalse(form.isFinishing());
+
+        // The network goes while the confirmation is open.
+        enviar.performClick();
+        AppHost.offline();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        assertEquals("Sin Conexion", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.dialog.isShowing());
     }
 
     @Test
