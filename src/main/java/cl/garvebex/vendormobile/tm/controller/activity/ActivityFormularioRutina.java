@@ -262,6 +262,7 @@ public class ActivityFormularioRutina extends AppCompatActivity {
 
             preguntas.add(auxPregunta);
         }
+        c.close();
         return preguntas;
     }
 
@@ -285,6 +286,7 @@ public class ActivityFormularioRutina extends AppCompatActivity {
             auxRespuesta.setOpciones(UtilSorts.sortOpciones(obtenerOpcionesPorRespuesta(auxRespuesta.getId())));
             respuestas.add(auxRespuesta);
         }
+        c.close();
         return respuestas;
     }
 
@@ -311,6 +313,7 @@ public class ActivityFormularioRutina extends AppCompatActivity {
             auxOpcion.setTexto(c.getString(textoColum));
             opciones.add(auxOpcion);
         }
+        c.close();
 
         return opciones;
     }
@@ -434,9 +437,9 @@ public class ActivityFormularioRutina extends AppCompatActivity {
     /**
      * Builds a view id by joining the decimal digits of both ids, e.g. question 12 and answer 345
      * give "12345", so id 12345. When the joined number reaches Integer.MAX_VALUE, only the last
-     * three digits of each id are kept, e.g. 1234567 and 7654321 give "567321". The result depends
-     * only on the two ids, so pintarBotonFoto and onActivityResult arrive at the same view id for
-     * the same answer.
+     * three digits of each id are kept (all of a shorter one), e.g. 1234567 and 7654321 give
+     * "567321". The result depends only on the two ids, so pintarBotonFoto and onActivityResult
+     * arrive at the same view id for the same answer.
      */
     private int imageViewIdDinamica(Long idPregunta, Long IdRespuesta) {
 
@@ -446,8 +449,8 @@ public class ActivityFormularioRutina extends AppCompatActivity {
         if (longId >= Integer.MAX_VALUE) {
             String idRespuesta = Long.toString(IdRespuesta);
             String idPreg = Long.toString(idPregunta);
-            String ri = idRespuesta.substring(idRespuesta.length() - 3);
-            String pi = idPreg.substring(idPreg.length() - 3);
+            String ri = idRespuesta.substring(Math.max(0, idRespuesta.length() - 3));
+            String pi = idPreg.substring(Math.max(0, idPreg.length() - 3));
             String idFinal = pi + ri;
             longId = Long.parseLong(idFinal);
         }
