@@ -86,9 +86,15 @@ public class ActivityFormularioRutina extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Passing null discards the saved state, so the framework restores no view state and the
-        // form is rebuilt from the local database every time.
+        // form is rebuilt from the local database every time. Only the target of a photo still
+        // being taken is read back, as the camera's result may reach a new instance.
         super.onCreate(null);
         setContentView(R.layout.tm_dynamic);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            idPreguntaTemporal = (Long) savedInstanceState.getSerializable("idPreguntaTemporal");
+            idRespuestaTemporal = (Long) savedInstanceState.getSerializable("idRespuestaTemporal");
+        }
 
         // All four extras come from the launching intent; a missing idTareaRutina reads as 0
         // through getLong.
@@ -256,6 +262,7 @@ public class ActivityFormularioRutina extends AppCompatActivity {
 
             preguntas.add(auxPregunta);
         }
+        c.close();
         return preguntas;
     }
 
@@ -279,6 +286,7 @@ public class ActivityFormularioRutina extends AppCompatActivity {
             auxRespuesta.setOpciones(UtilSorts.sortOpciones(obtenerOpcionesPorRespuesta(auxRespuesta.getId())));
             respuestas.add(auxRespuesta);
         }
+        c.close();
         return respuestas;
     }
 
@@ -305,6 +313,7 @@ public class ActivityFormularioRutina extends AppCompatActivity {
             auxOpcion.setTexto(c.getString(textoColum));
             opciones.add(auxOpcion);
         }
+        c.close();
 
         return opciones;
     }
@@ -428,9 +437,9 @@ public class ActivityFormularioRutina extends AppCompatActivity {
     /**
      * Builds a view id by joining the decimal digits of both ids, e.g. question 12 and answer 345
      * give "12345", so id 12345. When the joined number reaches Integer.MAX_VALUE, only the last
-     * three digits of each id are kept, e.g. 1234567 and 7654321 give "567321". The result depends
-     * only on the two ids, so pintarBotonFoto and onActivityResult arrive at the same view id for
-     * the same answer.
+     * three digits of each id are kept (all of a shorter one), e.g. 1234567 and 7654321 give
+     * "567321". The result depends only on the two ids, so pintarBotonFoto and onActivityResult
+     * arrive at the same view id for the same answer.
      */
     private int imageViewIdDinamica(Long idPregunta, Long IdRespuesta) {
 
@@ -440,8 +449,8 @@ public class ActivityFormularioRutina extends AppCompatActivity {
         if (longId >= Integer.MAX_VALUE) {
             String idRespuesta = Long.toString(IdRespuesta);
             String idPreg = Long.toString(idPregunta);
-            String ri = idRespuesta.substring(idRespuesta.length() - 3);
-            String pi = idPreg.substring(idPreg.length() - 3);
+            String ri = idRespuesta.substring(Math.max(0, idRespuesta.length() - 3));
+            String pi = idPreg.substring(Math.max(0, idPreg.length() - 3));
             String idFinal = pi + ri;
             longId = Long.parseLong(idFinal);
         }
@@ -509,6 +518,14 @@ public class ActivityFormularioRutina extends AppCompatActivity {
                         });
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        outState.putSerializable("idPreguntaTemporal", idPreguntaTemporal);
+        outState.putSerializable("idRespuestaTemporal", idRespuestaTemporal);
     }
 
     @Override
@@ -935,13 +952,14 @@ public class ActivityFormularioRutina extends AppCompatActivity {
         if (InternetUtils.hayConexion(this)) {
             new UploadTask().execute();
         } else {
+            dialog.dismiss();
             Toast.makeText(App.appContext, "Sin Conexion", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * result stays null when the upload throws. Only a true result closes the progress dialog,
-     * shows the confirmation and leaves the screen.
+     * result stays null when the upload throws. Any result closes the progress dialog; only a true
+     * one shows the confirmation and leaves the screen.
      */
     private class UploadTask extends AsyncTask<Void, Void, Boolean> {
         @Override
@@ -963,8 +981,8 @@ public class ActivityFormularioRutina extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean result) {
 
+            dialog.dismiss();
             if (result != null && result) {
-                dialog.dismiss();
                 Toast.makeText(App.appContext, "Tarea sincronizada", Toast.LENGTH_LONG).show();
                 onBackPressed();
             }

@@ -85,10 +85,9 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 	private TextView emptyView;
 
 	/**
-	 * Static, so every instance filters by the store code given to the most recent newInstance
-	 * call, not by its own arguments.
+	 * The store code given to newInstance, read back from the arguments in onCreate.
 	 */
-	private static String codLocals = "";
+	private String codLocals = "";
 
 	private List<Tarea> listaLocalesFiltros = new ArrayList<>();
 
@@ -151,15 +150,14 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 	protected Location mLastLocation;
 
 	/**
-	 * Only the page number travels in the fragment arguments; the store code goes to the static
-	 * codLocals.
+	 * The page number and the store code travel in the fragment arguments.
 	 */
 	public static FragmentLocalAlertas newInstance(int page, String id_local) {
 		Bundle args = new Bundle();
 		args.putInt(ARG_PAGE, page);
+		args.putString("codLocal", id_local);
 		Fragment fragment = new FragmentLocalAlertas();
 		fragment.setArguments(args);
-		codLocals = id_local;
 		return (FragmentLocalAlertas)fragment;
 	}
 
@@ -169,9 +167,10 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 		super.onCreate(savedInstanceState);
 		// Determinate if fragment is retained across restarts
 		setRetainInstance(true);
+		codLocals = getArguments().getString("codLocal");
 
 		// Determine if Play Services are available
-		if (!servicesAvailable())  {
+		if (servicesAvailable())  {
 
 			// Create a new location request
 			mLocationRequest = LocationRequest.create();
@@ -376,6 +375,8 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 
         int pendingIndex;
 
+		// A loader that already holds data delivers the same cursor again, left after its last row.
+		cursor.moveToPosition(-1);
 		while (cursor.moveToNext()) {
 
 			String codigoLocal = cursor.getString(cursor.getColumnIndex("COD_LOCAL"));
@@ -597,11 +598,17 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 	@Override
 	public void onPause() {
 		super.onPause();
+		if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+			mGoogleApiClient.disconnect();
+		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mGoogleApiClient != null) {
+			mGoogleApiClient.connect();
+		}
 	}
 
 	/**
@@ -656,6 +663,8 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 								removeLocationUpdates(mGoogleApiClient, FragmentLocalAlertas.this);
 					}
 				}, ONE_MIN, TimeUnit.MILLISECONDS);
+				// The scheduled task still runs; the thread then ends.
+				scheduler.shutdown();
 			}
 		}
 	}
@@ -700,7 +709,7 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 
 		// Return best reading or null
 		if (bestAccuracy > minAccuracy
-				|| bestTime < minTime) {
+				|| bestTime < System.currentTimeMillis() - minTime) {
 			return null;
 		}
 		else {
