@@ -54,6 +54,8 @@ public class RestClient {
 	private static final String TAG = "RestClient";
 	private static final int TIMEOUT = 240000;
 	private String ultimoError;
+	// A client logs in again at most once: a 401 to the token that login gave is not retried.
+	private boolean loginRelanzado;
 	
 	public ResultadoLogin login(Context contexto, String nombreEmpresa, String username, String password) {
 		ResultadoLogin resultado = null;
@@ -204,6 +206,8 @@ public class RestClient {
 	}
 	
 	private boolean relanzarLogin() {
+		if (loginRelanzado) return false;
+		loginRelanzado = true;
 		SharedPreferences prefs 	= App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
 		String nombre_empresa 		= prefs.getString("last_logged_empresa", "");
 		String username 			= prefs.getString("last_logged_username", "");

@@ -40,6 +40,9 @@ public class RestClientTareasProgramadas {
     //último código de estado o error de la invocación ("1" si hubo error de E/S)
     private String ultimoError;
 
+    //true tras el primer nuevo login: si el servidor rechaza (401) también ese token, no se reintenta
+    private boolean loginRelanzado;
+
 
     /**
      * Lee los ids de las tareas programadas
@@ -285,6 +288,8 @@ public class RestClientTareasProgramadas {
 
     private boolean relanzarLogin() {
 
+        if (loginRelanzado) return false;
+        loginRelanzado = true;
         SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", 0);
         String lastEmpresa = prefs.getString("last_logged_empresa", "");
         String lastUserName = prefs.getString("last_logged_username", "");
