@@ -292,6 +292,7 @@ public class RestClient {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RestClientException(e.getMessage());
 		}
 		return result;
 	}
@@ -583,7 +584,7 @@ public class RestClient {
 		return resumenLocales;
 	}
 
-	private static List<Tarea> parseJsonToTareas(String json_reg) {
+	private static List<Tarea> parseJsonToTareas(String json_reg) throws RestClientException {
 		System.out.println("JSONQUEQUIEROVER: "+json_reg);
 		List<Tarea> ret 			= new ArrayList<Tarea>();
 		try {
@@ -737,6 +738,7 @@ public class RestClient {
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, "Error", e);
+			throw new RestClientException(e.getMessage());
 		}
 		return ret;
 	}
@@ -822,6 +824,7 @@ public class RestClient {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RestClientException(e.getMessage());
 		}
 		return result;
 	}

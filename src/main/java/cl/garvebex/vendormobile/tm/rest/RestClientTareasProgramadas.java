@@ -85,6 +85,7 @@ public class RestClientTareasProgramadas {
             Log.e(TAG, "Error", ex);
         }catch (Exception ex) {
             ex.printStackTrace();
+            throw new RestClientException(ex.getMessage());
         }
         return list;
     }
@@ -299,7 +300,7 @@ public class RestClientTareasProgramadas {
         return !login.isErrorServidorCliente();
     }
 
-    private static List<Long> parseJsonToIdsTareasProgramadas(String result) {
+    private static List<Long> parseJsonToIdsTareasProgramadas(String result) throws RestClientException {
 
         List<Long> tareasProgramadas = new ArrayList<Long>();
         try {
@@ -311,6 +312,7 @@ public class RestClientTareasProgramadas {
             }
         } catch (JSONException ex) {
             Log.e(TAG, "Error", ex);
+            throw new RestClientException(ex.getMessage());
         }
         return tareasProgramadas;
     }
@@ -332,7 +334,7 @@ public class RestClientTareasProgramadas {
         return result.toString();
     }
 
-    private static List<TareaProgramada> parseJsonToTareasProgramadas(String result) {
+    private static List<TareaProgramada> parseJsonToTareasProgramadas(String result) throws RestClientException {
 
         List<TareaProgramada> tareasProgramadas = new ArrayList<TareaProgramada>();
         try {
@@ -483,6 +485,7 @@ public class RestClientTareasProgramadas {
             }
         } catch (JSONException ex) {
             Log.e(TAG, "Error", ex);
+            throw new RestClientException(ex.getMessage());
         }
         return tareasProgramadas;
     }

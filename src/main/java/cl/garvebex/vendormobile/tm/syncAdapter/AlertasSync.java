@@ -54,8 +54,8 @@ public class AlertasSync {
      * Runs one full alert sync. It first stores the sell-out summary, but only when its status is
      * "200", and the retailer update dates, but only when the list is non-empty. It then uploads
      * pending local work, replaces local tasks with the server's copies, removes stale rows,
-     * clears the pending flags and saves the engine date. An exception from the upload or from the
-     * calls that are not caught stops every later step.
+     * clears the pending flags and saves the engine date. An exception from the upload, the
+     * download or the calls that are not caught stops every later step.
      */
     public void sincronizar() throws Exception {
         ResumenSellOutMisLocales resumenSellOutMisLocales = restClient.getSellOutMisLocales();
@@ -86,8 +86,8 @@ public class AlertasSync {
         bulkInsertTareas(contentValues);
 
         eliminarDelMapaDeTareasLocales(tareaList, tareasMapLocal);
-        // When the server list is empty, no ids are returned here. A failed or empty download
-        // therefore never wipes the local tasks.
+        // When the server list is empty, no ids are returned here. An empty download therefore
+        // never wipes the local tasks, and a failed one has already stopped the sync.
         List<Long> idsTareasNoExistentes = obtenerIdsDeTareasQueYaNoExistenEnElServidor(tareaList, tareasMapLocal);
         borrarTareasDbLocalPorId(idsTareasNoExistentes);
 
@@ -276,15 +276,16 @@ public class AlertasSync {
     }
 
     /**
-     * Download failures are logged and give an empty list, which leaves the local tasks untouched
-     * for this run.
+     * Download failures are logged and rethrown, so sincronizar stops and leaves the local tasks
+     * untouched for this run.
      */
-    private List<Tarea> getTareasPorId(String fechaAlerta) {
+    private List<Tarea> getTareasPorId(String fechaAlerta) throws RestClientException {
         List<Tarea> tareas = new ArrayList<>();
         try {
             tareas = restClient.callPostObtenerTareasPorIds(fechaAlerta);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return tareas;

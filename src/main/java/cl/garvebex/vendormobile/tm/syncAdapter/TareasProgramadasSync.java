@@ -45,7 +45,7 @@ public class TareasProgramadasSync {
         this.restClientTareasProgramadas =new RestClientTareasProgramadas();
     }
 
-    public void sincronizar(){
+    public void sincronizar() throws Exception {
         List<UpdateTareaProgramada> tareasProgramadas= getRespuestaDBLocalPending();
         subirTareasProgramadasPending(tareasProgramadas);
         List<Long> idTareasProgramadas = getIdsTareaProgramadaDelServidor();
@@ -151,10 +151,11 @@ public class TareasProgramadasSync {
     }
 
     /**
-     * An empty list makes no request. All pending tasks go in a single POST, and a failure is only
-     * printed.
+     * An empty list makes no request. All pending tasks go in a single POST. A failure, or a status
+     * other than 2xx, is printed and thrown, so sincronizar stops before the pending flags are
+     * cleared and the answers go again in the next sync.
      */
-    private void subirTareasProgramadasPending(List<UpdateTareaProgramada> updateTareaProgramadas) {
+    private void subirTareasProgramadasPending(List<UpdateTareaProgramada> updateTareaProgramadas) throws Exception {
         if (!updateTareaProgramadas.isEmpty()) {
             JSONArray updateTareaProgramadasJson = new JSONArray();
             try {
@@ -163,21 +164,26 @@ public class TareasProgramadasSync {
                     tarea = convertirStringAJSON(updateTareaProgramadas.get(i));
                     updateTareaProgramadasJson.put(tarea);
                 }
-                restClientTareasProgramadas.callPostUpdateTareasProgramadas(updateTareaProgramadasJson);
+                if (restClientTareasProgramadas.callPostUpdateTareasProgramadas(updateTareaProgramadasJson) / 100 != 2) {
+                    throw new RestClientException("Error al intentar subir las tareas programadas");
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
 
-    private List<Long> getIdsTareaProgramadaDelServidor() {
+    private List<Long> getIdsTareaProgramadaDelServidor() throws RestClientException {
         List<Long> list = new ArrayList<Long>();
         try {
             list = this.restClientTareasProgramadas.callGetObtenerIdsTareaProgramada();
         } catch (RestClientException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return list;
     }
@@ -249,7 +255,7 @@ public class TareasProgramadasSync {
      * Descarga las tareas programadas del servidor con los ids informados.
      * Los datos son convertidos a una lista de tareas programadas.
      */
-    private List<TareaProgramada> getTareasProgramadasPorId(List<String> idsTareasParaDescargar) {
+    private List<TareaProgramada> getTareasProgramadasPorId(List<String> idsTareasParaDescargar) throws RestClientException {
         List<TareaProgramada> tareaProgramadas = new ArrayList<TareaProgramada>();
         // Joins the ids with a bare comma. For example, ["12", "40", "7"] becomes "12,40,7".
         String idsSeparadoPorComa = "";
@@ -268,6 +274,7 @@ public class TareasProgramadasSync {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            throw e1;
         }
 
 

@@ -3,6 +3,9 @@ package cl.garvebex.vendormobile.tm.syncAdapter;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.ContentObserver;
+import android.database.DatabaseUtils;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cl.garvebex.vendormobile.tm.App;
 import cl.garvebex.vendormobile.tm.AppHost;
+import cl.garvebex.vendormobile.tm.db.RestfulDatabaseHelper;
+import cl.garvebex.vendormobile.tm.db.TMContentProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,5 +35,37 @@ public class TMSyncAdapterTest {
         Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("Sincronización Fallida", notification.extras.getString(Notification.EXTRA_TITLE));
         assertFalse(ShadowToast.showedToast("Sincronización exitosa"));
+    }
+
+    @Test
+    public void theConnectionLostAfterTheAlertsKeepsTheScheduledTasks() throws Exception {
+        AppHost.prepare();
+        AppHost.loginAndSync();
+        assertEquals(5, filas("tarea_programada"));
+        alNotificar(TMContentProvider.CONTENT_URI_TAREAS, AppHost::offline);
+        AppHost.sync();
+        assertEquals(5, filas("tarea_programada"));
+    }
+
+    interface Paso {
+        void run() throws Exception;
+    }
+
+    /** Runs the step in the sync pass, between its steps: when the pass notifies uri. */
+    private static void alNotificar(Uri uri, final Paso paso) {
+        App.appContext.getContentResolver().registerContentObserver(uri, false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                try {
+                    paso.run();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    private static long filas(String tabla) {
+        return DatabaseUtils.queryNumEntries(new RestfulDatabaseHelper(App.appContext).getReadableDatabase(), tabla);
     }
 }
