@@ -125,6 +125,11 @@ public final class AppHost {
         });
     }
 
+    /** The server forgets the tokens it issued, as when they expire (and all it recorded). */
+    public static void expireTokens() throws Exception {
+        http("POST", ADMIN + "reset");
+    }
+
     public static JSONObject serverState() throws Exception {
         return new JSONObject(http("GET", ADMIN + "state")).getJSONObject("demo");
     }

@@ -1011,7 +1011,7 @@ public class RestClient {
 				} else if (httpResult.getStatus() == 401) {
 					boolean reintentar 	= relanzarLogin();
 					if (reintentar) {
-						result			= result; 
+						result			= getLocales(); 
 					}else {
 						throw new RestClientException("Error al intentar validar credenciales con servidor");
 					}
@@ -1025,6 +1025,7 @@ public class RestClient {
 				Log.e(TAG, "Error", u);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				throw new RestClientException(e.getMessage());
 			} 
 			return result;
 	}

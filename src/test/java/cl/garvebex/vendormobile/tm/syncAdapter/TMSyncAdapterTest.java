@@ -47,6 +47,25 @@ public class TMSyncAdapterTest {
         assertEquals(5, filas("tarea_programada"));
     }
 
+    @Test
+    public void theConnectionLostBeforeTheStoresKeepsThem() throws Exception {
+        AppHost.prepare();
+        AppHost.loginAndSync();
+        assertEquals(3, filas("locales"));
+        alNotificar(TMContentProvider.CONTENT_URI_TAREAS_PROGRAMADAS, AppHost::offline);
+        AppHost.sync();
+        assertEquals(3, filas("locales"));
+    }
+
+    @Test
+    public void aTokenExpiredBeforeTheStoresIsRenewedAndTheStoresAsked() throws Exception {
+        AppHost.prepare();
+        AppHost.loginAndSync();
+        alNotificar(TMContentProvider.CONTENT_URI_TAREAS_PROGRAMADAS, AppHost::expireTokens);
+        AppHost.sync();
+        assertEquals(3, filas("locales"));
+    }
+
     interface Paso {
         void run() throws Exception;
     }

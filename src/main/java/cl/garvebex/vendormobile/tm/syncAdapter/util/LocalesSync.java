@@ -29,13 +29,13 @@ public class LocalesSync {
     }
 
     /**
-     * Order matters: locales is emptied before the fetch. If getLocales throws, the table stays
-     * empty until a later sync succeeds. The notify comes after all inserts, so observers see the
-     * full set once.
+     * Order matters: locales is emptied only after the fetch. If getLocales throws, the stored
+     * locales stay until a later sync succeeds. The notify comes after all inserts, so observers
+     * see the full set once.
      */
     public void sincronizar() throws RestClientException {
-        borrarLocales();
         List<Local> locales = restClient.getLocales();
+        borrarLocales();
         // The averages come from rows already in tareas, so they reflect whatever tareas holds at
         // this moment.
         ContentValues contentValues[] = obtenerContentValues(locales);
