@@ -193,9 +193,10 @@ public class RestClient {
 					Editor editor = prefs.edit();
 					editor.putBoolean("sinLocalesEnEjecucion",true);
 					editor.commit();
-				} 
+				} else {
 					String json_reg		= new String(httpResult.getBody(),"UTF-8"); 
 					versiones_ret		= parseJsonToVersionesTareas(json_reg);
+				}
 			}		
 		} catch (MalformedURLException e) {
 			Log.e(TAG, "Error", e);
