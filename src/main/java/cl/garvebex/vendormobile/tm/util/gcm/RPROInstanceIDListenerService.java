@@ -19,6 +19,7 @@ public class RPROInstanceIDListenerService extends InstanceIDListenerService {
      // Fetch updated Instance ID token and notify our app's server of any changes
 
         Intent intent = new Intent(this, RPRORegistrationIntentService.class);
+        intent.putExtra(RPRORegistrationIntentService.TOKEN_RENOVADO, true);
         // The token is fetched and possibly sent to the server by RPRORegistrationIntentService,
         // not here.
         startService(intent);

@@ -22,9 +22,12 @@ public class RPRORegistrationIntentService extends IntentService {
 
     private static final String[] TOPICS = {"global"};
 
+    /** Extra of the intent started on a token refresh, which sends the new token as it is. */
+    public static final String TOKEN_RENOVADO = "tokenRenovado";
+
     /**
-     * Set by obtenerCred, which must run before this service. A null value makes Log.i or
-     * equalsIgnoreCase throw, and the catch then stores false.
+     * Set by obtenerCred, which runs before the login starts this service. A token refresh may
+     * come in a new process, where they are still null, so it does not compare them.
      */
     private static String serverAct;
     private static String serverAnt;
@@ -38,19 +41,20 @@ public class RPRORegistrationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
+        boolean renovado = intent.getBooleanExtra(TOKEN_RENOVADO, false);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         try {
-            Log.i("serverAnt", serverAnt);
-            Log.i("serverAct", serverAct);
-            Log.i("userAnt", userAnt);
-            Log.i("userAct", userAct);
+            Log.i("serverAnt", String.valueOf(serverAnt));
+            Log.i("serverAct", String.valueOf(serverAct));
+            Log.i("userAnt", String.valueOf(userAnt));
+            Log.i("userAct", String.valueOf(userAct));
 
             // Initially this call goes out to the network to retrieve the token, subsequent calls
             // are local.
             InstanceID instanceID = InstanceID.getInstance(this);
             // When the server changed, the old token is deleted first so getToken issues a new
             // one.
-            if(!serverAct.equalsIgnoreCase(serverAnt)) {
+            if(!renovado && !serverAct.equalsIgnoreCase(serverAnt)) {
                 instanceID.deleteToken(getString(R.string.gcm_defaultSenderId),
                         GoogleCloudMessaging.INSTANCE_ID_SCOPE);
             }
@@ -60,13 +64,13 @@ public class RPRORegistrationIntentService extends IntentService {
             Log.i("RegIntentService", "GCM Registration Token obtained");
 
 
-            // The token is sent when the server changed, or when the server is the same but the
-            // user changed. Otherwise it is not resent.
-            if (!serverAct.equalsIgnoreCase(serverAnt)) {
+            // The token is sent when it was refreshed, when the server changed, or when the server
+            // is the same but the user changed. Otherwise it is not resent.
+            if (renovado || !serverAct.equalsIgnoreCase(serverAnt)) {
                 sendRegistrationToServer(token);
             }
 
-            if (serverAct.equalsIgnoreCase(serverAnt) && !userAct.equalsIgnoreCase(userAnt)){
+            if (!renovado && serverAct.equalsIgnoreCase(serverAnt) && !userAct.equalsIgnoreCase(userAnt)){
 
                 sendRegistrationToServer(token);
             }
@@ -94,14 +98,15 @@ public class RPRORegistrationIntentService extends IntentService {
      *
      * @param token The new token.
      */
-    private void sendRegistrationToServer(String token) {
+    private void sendRegistrationToServer(String token) throws RestClientException {
         RestClient client = new RestClient();
         try {
-            // A REST failure is only printed, so the caller still stores SENT_TOKEN_TO_SERVER as
-            // true.
+            // A REST failure is printed and thrown, so the caller stores SENT_TOKEN_TO_SERVER as
+            // false.
             client.enviarToken(token);
         } catch (RestClientException e) {
             e.printStackTrace();
+            throw e;
         }
 
         Log.d("enviando token al bof: ", "token enviado");

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import cl.garvebex.vendormobile.tm.App;
 import cl.garvebex.vendormobile.tm.AppHost;
@@ -48,5 +49,30 @@ public class RPRORegistrationIntentServiceTest {
         String nuevo = AppHost.serverState().getJSONObject("pushTokens").getString("ana");
         assertNotEquals(token, nuevo);
         assertEquals(instanceID.getToken(sender, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null), nuevo);
+    }
+
+    @Test
+    public void aTokenRefreshIsSentWithServerAndUserUnchangedOrNotKnownInANewProcess() throws Exception {
+        AppHost.login("demo", "ana", "ana123");
+        AppHost.login("demo", "ana", "ana123");
+        AppHost.runStartedServices();
+        assertEquals(refrescar(), AppHost.serverState().getJSONObject("pushTokens").getString("ana"));
+
+        // A new process: the login has not handed its credentials to the service.
+        for (String campo : new String[]{"serverAct", "serverAnt", "userAct", "userAnt"}) {
+            ReflectionHelpers.setStaticField(RPRORegistrationIntentService.class, campo, null);
+        }
+        assertEquals(refrescar(), AppHost.serverState().getJSONObject("pushTokens").getString("ana"));
+    }
+
+    /** The push host rotates the token and tells the app; returns the new token. */
+    private static String refrescar() throws Exception {
+        InstanceID instanceID = InstanceID.getInstance(App.appContext);
+        String sender = App.appContext.getString(R.string.gcm_defaultSenderId);
+        instanceID.deleteToken(sender, GoogleCloudMessaging.INSTANCE_ID_SCOPE);
+        App.appContext.startService(new Intent("com.google.android.gms.iid.InstanceID")
+                .setClass(App.appContext, RPROInstanceIDListenerService.class));
+        AppHost.runStartedServices();
+        return instanceID.getToken(sender, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
     }
 }
