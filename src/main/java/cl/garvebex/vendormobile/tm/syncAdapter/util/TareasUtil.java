@@ -62,26 +62,27 @@ public class TareasUtil {
         RestfulDatabaseHelper restfulDatabaseHelper = new RestfulDatabaseHelper(App.appContext.getApplicationContext());
         SQLiteDatabase db = restfulDatabaseHelper.getWritableDatabase();
         String NOMBRE_TABLA = "fecha_actualizacion_por_cadena";
+        db.beginTransaction();
         try {
             db.delete(NOMBRE_TABLA, null, null);
             // One ContentValues is reused. Each iteration overwrites the same four keys, so every
             // row gets only its own values.
             ContentValues values = new ContentValues();
-            db.beginTransaction();
             for(FechaActualizacionPorRetailer fechaActualizacion : fechaActualizacionPorRetailer) {
                 values.put("NOMBRE_CADENA", fechaActualizacion.getNombreRetailer());
                 // FechaVenta and FechaInventario must be non-null. A NullPointerException here is
-                // not an SQLException and is not caught by this block.
+                // not an SQLException and is not caught by this block; the finally block still
+                // ends the transaction, which rolls back and keeps the old rows.
                 values.put("FECHA_VENTA", fechaActualizacion.getFechaVenta().toString());
                 values.put("FECHA_INVENTARIO", fechaActualizacion.getFechaInventario().toString());
                 values.put("FECHA_ULT_EJECUCION", fechaActualizacion.getFechaUltimaEjecucion());
                 db.insert(NOMBRE_TABLA, null, values);
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (SQLException e) {
             Log.e("Err Propiedades Cliente", e.getMessage());
         } finally {
+            db.endTransaction();
             db.close();
         }
     }
