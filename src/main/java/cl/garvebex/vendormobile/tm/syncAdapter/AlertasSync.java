@@ -411,6 +411,7 @@ public class AlertasSync {
         values.put("PENDING", "False");
 
         db.update("tareas", values, null, null);
+        restfulDatabaseHelper.close();
     }
 
     /**

@@ -34,8 +34,9 @@ public class TMSyncAdapter extends AbstractThreadedSyncAdapter {
 
     /**
      * The steps run in order, and an exception in one skips the ones after it. The error
-     * notification is sent only when there is no connection; other failures are only logged. The
-     * finally block always resets the state to DETENIDO.
+     * notification is sent only when there is no connection; every failure is logged and counted
+     * in syncResult, so the framework retries later. The finally block always resets the state to
+     * DETENIDO.
      */
     @Override
     public void onPerformSync(Account account, Bundle bundle, String authority, ContentProviderClient provider, SyncResult syncResult) {
@@ -58,6 +59,7 @@ public class TMSyncAdapter extends AbstractThreadedSyncAdapter {
 
         } catch (Exception e) {
 
+            syncResult.stats.numIoExceptions++;
             if (!InternetUtils.hayConexion(context))
                 GCMListenerService.sendSyncErrorNotification(getContext());
 

@@ -369,6 +369,7 @@ public class TareasProgramadasSync {
         // The null where-clause clears PENDING on every tarea_programada row, not only the rows
         // that were uploaded.
         db.update("tarea_programada", updateSet, null, null);
+        mOpenHelper.close();
     }
 
     private ContentValues[] obtenerContentValuesTareasProgramadas(List<TareaProgramada> tareaProgramadas ){
