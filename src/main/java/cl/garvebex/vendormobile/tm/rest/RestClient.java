@@ -54,6 +54,8 @@ public class RestClient {
 	private static final String TAG = "RestClient";
 	private static final int TIMEOUT = 240000;
 	private String ultimoError;
+	// A client logs in again at most once: a 401 to the token that login gave is not retried.
+	private boolean loginRelanzado;
 	
 	public ResultadoLogin login(Context contexto, String nombreEmpresa, String username, String password) {
 		ResultadoLogin resultado = null;
@@ -191,9 +193,10 @@ public class RestClient {
 					Editor editor = prefs.edit();
 					editor.putBoolean("sinLocalesEnEjecucion",true);
 					editor.commit();
-				} 
+				} else {
 					String json_reg		= new String(httpResult.getBody(),"UTF-8"); 
 					versiones_ret		= parseJsonToVersionesTareas(json_reg);
+				}
 			}		
 		} catch (MalformedURLException e) {
 			Log.e(TAG, "Error", e);
@@ -204,6 +207,8 @@ public class RestClient {
 	}
 	
 	private boolean relanzarLogin() {
+		if (loginRelanzado) return false;
+		loginRelanzado = true;
 		SharedPreferences prefs 	= App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
 		String nombre_empresa 		= prefs.getString("last_logged_empresa", "");
 		String username 			= prefs.getString("last_logged_username", "");
@@ -288,6 +293,7 @@ public class RestClient {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RestClientException(e.getMessage());
 		}
 		return result;
 	}
@@ -579,7 +585,7 @@ public class RestClient {
 		return resumenLocales;
 	}
 
-	private static List<Tarea> parseJsonToTareas(String json_reg) {
+	private static List<Tarea> parseJsonToTareas(String json_reg) throws RestClientException {
 		System.out.println("JSONQUEQUIEROVER: "+json_reg);
 		List<Tarea> ret 			= new ArrayList<Tarea>();
 		try {
@@ -733,6 +739,7 @@ public class RestClient {
 			}
 		} catch (JSONException e) {
 			Log.e(TAG, "Error", e);
+			throw new RestClientException(e.getMessage());
 		}
 		return ret;
 	}
@@ -818,6 +825,7 @@ public class RestClient {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RestClientException(e.getMessage());
 		}
 		return result;
 	}
@@ -1004,7 +1012,7 @@ public class RestClient {
 				} else if (httpResult.getStatus() == 401) {
 					boolean reintentar 	= relanzarLogin();
 					if (reintentar) {
-						result			= result; 
+						result			= getLocales(); 
 					}else {
 						throw new RestClientException("Error al intentar validar credenciales con servidor");
 					}
@@ -1018,6 +1026,7 @@ public class RestClient {
 				Log.e(TAG, "Error", u);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				throw new RestClientException(e.getMessage());
 			} 
 			return result;
 	}

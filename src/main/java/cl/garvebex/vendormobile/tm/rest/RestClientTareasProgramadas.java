@@ -40,6 +40,9 @@ public class RestClientTareasProgramadas {
     //último código de estado o error de la invocación ("1" si hubo error de E/S)
     private String ultimoError;
 
+    //true tras el primer nuevo login: si el servidor rechaza (401) también ese token, no se reintenta
+    private boolean loginRelanzado;
+
 
     /**
      * Lee los ids de las tareas programadas
@@ -82,6 +85,7 @@ public class RestClientTareasProgramadas {
             Log.e(TAG, "Error", ex);
         }catch (Exception ex) {
             ex.printStackTrace();
+            throw new RestClientException(ex.getMessage());
         }
         return list;
     }
@@ -285,6 +289,8 @@ public class RestClientTareasProgramadas {
 
     private boolean relanzarLogin() {
 
+        if (loginRelanzado) return false;
+        loginRelanzado = true;
         SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", 0);
         String lastEmpresa = prefs.getString("last_logged_empresa", "");
         String lastUserName = prefs.getString("last_logged_username", "");
@@ -294,7 +300,7 @@ public class RestClientTareasProgramadas {
         return !login.isErrorServidorCliente();
     }
 
-    private static List<Long> parseJsonToIdsTareasProgramadas(String result) {
+    private static List<Long> parseJsonToIdsTareasProgramadas(String result) throws RestClientException {
 
         List<Long> tareasProgramadas = new ArrayList<Long>();
         try {
@@ -306,6 +312,7 @@ public class RestClientTareasProgramadas {
             }
         } catch (JSONException ex) {
             Log.e(TAG, "Error", ex);
+            throw new RestClientException(ex.getMessage());
         }
         return tareasProgramadas;
     }
@@ -327,7 +334,7 @@ public class RestClientTareasProgramadas {
         return result.toString();
     }
 
-    private static List<TareaProgramada> parseJsonToTareasProgramadas(String result) {
+    private static List<TareaProgramada> parseJsonToTareasProgramadas(String result) throws RestClientException {
 
         List<TareaProgramada> tareasProgramadas = new ArrayList<TareaProgramada>();
         try {
@@ -478,6 +485,7 @@ public class RestClientTareasProgramadas {
             }
         } catch (JSONException ex) {
             Log.e(TAG, "Error", ex);
+            throw new RestClientException(ex.getMessage());
         }
         return tareasProgramadas;
     }

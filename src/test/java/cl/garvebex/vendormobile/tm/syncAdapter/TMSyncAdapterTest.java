@@ -4,6 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
+import android.database.DatabaseUtils;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cl.garvebex.vendormobile.tm.App;
 import cl.garvebex.vendormobile.tm.AppHost;
+import cl.garvebex.vendormobile.tm.db.RestfulDatabaseHelper;
 import cl.garvebex.vendormobile.tm.db.TMContentProvider;
 
 import static org.junit.Assert.assertEquals;
@@ -44,5 +48,56 @@ public class TMSyncAdapterTest {
         opcion.put("ID_RESPUESTA", 999);
         assertEquals(0, App.appContext.getContentResolver()
                 .bulkInsert(TMContentProvider.CONTENT_URI_OPCIONES, new ContentValues[]{opcion}));
+    }
+
+    @Test
+    public void theConnectionLostAfterTheAlertsKeepsTheScheduledTasks() throws Exception {
+        AppHost.prepare();
+        AppHost.loginAndSync();
+        assertEquals(5, filas("tarea_programada"));
+        alNotificar(TMContentProvider.CONTENT_URI_TAREAS, AppHost::offline);
+        AppHost.sync();
+        assertEquals(5, filas("tarea_programada"));
+    }
+
+    @Test
+    public void theConnectionLostBeforeTheStoresKeepsThem() throws Exception {
+        AppHost.prepare();
+        AppHost.loginAndSync();
+        assertEquals(3, filas("locales"));
+        alNotificar(TMContentProvider.CONTENT_URI_TAREAS_PROGRAMADAS, AppHost::offline);
+        AppHost.sync();
+        assertEquals(3, filas("locales"));
+    }
+
+    @Test
+    public void aTokenExpiredBeforeTheStoresIsRenewedAndTheStoresAsked() throws Exception {
+        AppHost.prepare();
+        AppHost.loginAndSync();
+        alNotificar(TMContentProvider.CONTENT_URI_TAREAS_PROGRAMADAS, AppHost::expireTokens);
+        AppHost.sync();
+        assertEquals(3, filas("locales"));
+    }
+
+    interface Paso {
+        void run() throws Exception;
+    }
+
+    /** Runs the step in the sync pass, between its steps: when the pass notifies uri. */
+    private static void alNotificar(Uri uri, final Paso paso) {
+        App.appContext.getContentResolver().registerContentObserver(uri, false, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                try {
+                    paso.run();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    private static long filas(String tabla) {
+        return DatabaseUtils.queryNumEntries(new RestfulDatabaseHelper(App.appContext).getReadableDatabase(), tabla);
     }
 }
