@@ -59,9 +59,6 @@ public class FragmentInicioResumen extends android.support.v4.app.Fragment imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Loader 0 shares the activity's loader manager with the other pages, so its id must not
-        // be reused there.
-        getActivity().getSupportLoaderManager().initLoader(0, null, this);
         mPage = getArguments().getInt(ARG_PAGE);
 
     }
@@ -111,6 +108,11 @@ public class FragmentInicioResumen extends android.support.v4.app.Fragment imple
         resumenAdapter = new ViewRecyclerAdapterResumen(servicioTM.obtenerResumenAlertasPDV(), servicioTM.obtenerResumenSellOutMisLocales(), textoUnidadesMontos.getText().toString());
 
         recyclerView.setAdapter(resumenAdapter);
+
+        // Started once the views exist: a loader kept from before a recreation delivers at once.
+        // Loader 0 shares the activity's loader manager with the other pages, so its id must not
+        // be reused there.
+        getActivity().getSupportLoaderManager().initLoader(0, null, this);
 
         setHasOptionsMenu(true);
 
