@@ -476,6 +476,8 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
         Double promedio = 0.0;
 
 
+        // A loader kept from before a recreation delivers the cursor that was already read here.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
 
             final Local local = new Local();

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,6 +101,20 @@ public class ActivityInicioTest {
         assertTrue(dialogo.isShowing());
         assertEquals("Hay una nueva versión de la aplicación. Debes actualizarla para continuar.",
                 ((TextView) dialogo.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedHomeScreenShowsItsSummaryAndStoresAgain() throws Exception {
+        AppHost.loginAndSync();
+        ActivityController<ActivityInicio> controller = Robolectric.buildActivity(ActivityInicio.class).setup();
+        AppHost.idle();
+        // The new pages get what their loaders, kept across the recreation, already delivered.
+        controller.recreate();
+        AppHost.idle();
+        ActivityInicio inicio = controller.get();
+        assertEquals("Datos al 1 de Junio", ((TextView) inicio.findViewById(R.id.txtTipoAlerta_resumen)).getText().toString());
+        assertEquals("Total: $196.241/161", ((TextView) inicio.findViewById(R.id.txtTipoAlerta)).getText().toString());
+        assertEquals(3, ((RecyclerView) inicio.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
