@@ -98,9 +98,8 @@ public class FragmentInicioLocalesCercanos extends Fragment implements SearchVie
 				recyclerView.setHasFixedSize(false);
 				recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 				recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-				// Loader 4 lives in the activity's loader manager, so its id must stay distinct
-				// from other fragments' loaders there (FragmentInicioResumen uses 0).
-				getActivity().getSupportLoaderManager().initLoader(4, null, this);
+				// Loader 4 lives in this fragment's own loader manager, so it ends with the fragment.
+				getLoaderManager().initLoader(4, null, this);
 			}
 
 			return view;
@@ -109,7 +108,7 @@ public class FragmentInicioLocalesCercanos extends Fragment implements SearchVie
 			view = inflater.inflate(R.layout.activity_sin_locales_cercanos, container, false);
 			sp = getActivity().getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
 			if (view != null) {
-				getActivity().getSupportLoaderManager().initLoader(4, null, this);
+				getLoaderManager().initLoader(4, null, this);
 			}
 
 			return view;
@@ -150,9 +149,9 @@ public class FragmentInicioLocalesCercanos extends Fragment implements SearchVie
 	@Override
 	public void onLoadFinished(final Loader<Cursor> cursorLoader,final Cursor cursor) {
 
-		// GPS is checked again here. When it is off, the other layout was inflated and
-		// recyclerView was never set, so setAdapter below must not run.
-		if (servicesAvailable()) {
+		// Only the list layout, inflated while the GPS was on, sets recyclerView. With the other
+		// layout it was never set, so setAdapter below must not run.
+		if (recyclerView != null) {
 
 			context = getActivity();
 
@@ -161,6 +160,8 @@ public class FragmentInicioLocalesCercanos extends Fragment implements SearchVie
 			List<Local> listaLocales = new ArrayList<>();
 			Local object;
 			Log.i("Entro", "OnLoadFinished inicioLocales");
+			// A view created again gets the cursor that was already read here.
+			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
 				object = new Local();
 				int indiceNombreLocal = cursor.getColumnIndex("NOMBRE_LOCAL");
