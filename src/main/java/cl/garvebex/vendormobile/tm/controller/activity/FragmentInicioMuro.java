@@ -69,12 +69,11 @@ public class FragmentInicioMuro extends Fragment {
         int id = item.getItemId();
 
         switch (id) {
-            // finishActivity(0) only finishes an activity this one started for result with request
-            // code 0, so this fragment's activity stays open.
+            // The host activity is finished, so the logged-out page is not left behind the login.
             case R.id.cerrarSesion:
                 UtilLogin.cerrarSesion(getActivity().getApplicationContext());
                 startActivity(new Intent(getActivity().getApplicationContext(), ActivityLogin.class));
-                getActivity().finishActivity(0);
+                getActivity().finish();
                 break;
             // Shows versionName in a toast. The case then falls through to default, which only
             // breaks.

@@ -20,6 +20,7 @@ import elun.com.vendormobile.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wall page and the nearest-stores page, which no screen opens, open in the home screen. */
@@ -68,6 +69,14 @@ public class UnstartedFragmentsTest {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         AppHost.sync();
         assertNull(cercanos.getView().findViewById(R.id.recyclerView));
+    }
+
+    @Test
+    public void logOutOnTheWallOpensTheLoginAndClosesTheHomeScreen() {
+        Fragment muro = mostrar(FragmentInicioMuro.newInstance(0));
+        muro.onOptionsItemSelected(shadowOf(inicio).getOptionsMenu().findItem(R.id.cerrarSesion));
+        AppHost.next(inicio, ActivityLogin.class);
+        assertTrue(inicio.isFinishing());
     }
 
     private Fragment mostrar(Fragment fragment) {
