@@ -168,7 +168,7 @@ public class ViewRecyclerAdapterResumen extends RecyclerView.Adapter<ViewRecycle
 
             // The text colour uses a three-way rule, unlike the two-way rule the bar drawable
             // uses.
-            holder.cumplimientoMeta.setTextColor(res.getColor(getIntegerColorProgressBarMetas(res, SellOutMisLocales)));
+            holder.cumplimientoMeta.setTextColor(res.getColor(getIntegerColorProgressBarMetas(res, SellOutMisLocales, unidadesOMontos)));
         }
 
 
@@ -219,9 +219,12 @@ public class ViewRecyclerAdapterResumen extends RecyclerView.Adapter<ViewRecycle
         }
     }
 
-    private int getIntegerColorProgressBarMetas(Resources res, ResumenSellOutMisLocales dash) {
-        // This always compares the amount-based goal progress, whatever the units mode is.
+    private int getIntegerColorProgressBarMetas(Resources res, ResumenSellOutMisLocales dash, String unidadesOMontos) {
+        // The units mode compares the units-based goal progress, any other the amount-based one.
         double avanceMeta = dash.getAvanceMeta();
+        if (unidadesOMontos.equalsIgnoreCase("unidades")){
+            avanceMeta = dash.getAvanceMetaUni();
+        }
         double avanceTiempo = dash.getAvanceTiempo();
 
         if (avanceMeta<avanceTiempo) {

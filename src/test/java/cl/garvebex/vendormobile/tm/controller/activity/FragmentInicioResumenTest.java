@@ -11,7 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cl.garvebex.vendormobile.tm.App;
 import cl.garvebex.vendormobile.tm.AppHost;
+import cl.garvebex.vendormobile.tm.db.RestfulDatabaseHelper;
 import elun.com.vendormobile.R;
 
 import static org.junit.Assert.assertEquals;
@@ -42,6 +44,19 @@ public class FragmentInicioResumenTest {
 
         assertEquals("Unidades", texto(R.id.txtUnidadesMontos_resumen));
         assertEquals("8.500 6.2% 89%", texto(R.id.txtVentasAcum) + " " + texto(R.id.txtValoCreimiento) + " " + texto(R.id.txtCumplimientoMeta));
+    }
+
+    @Test
+    public void inUnitsTheGoalPercentageTakesItsColourFromTheUnitsGoal() {
+        // Amounts now far behind their goal (red); units stay at 89% on the 1st of the month (green).
+        new RestfulDatabaseHelper(App.appContext).getWritableDatabase()
+                .execSQL("update sell_out_mis_locales set SELL_OUT_META_MES_ACTUAL_MON = 900000000");
+        inicio.findViewById(R.id.txtUnidadesMontos_resumen).performClick();
+        AppHost.idle();
+
+        assertEquals("89%", texto(R.id.txtCumplimientoMeta));
+        assertEquals(inicio.getResources().getColor(R.color.resumen_barra_progreso_verde),
+                ((TextView) inicio.findViewById(R.id.txtCumplimientoMeta)).getCurrentTextColor());
     }
 
     @Test
