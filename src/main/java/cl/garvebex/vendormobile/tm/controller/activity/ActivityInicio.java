@@ -204,6 +204,7 @@ public class ActivityInicio extends AppCompatActivity implements GoogleApiClient
 	        // Updates stop after at most 60000 ms even if no fix reaches 25 m. onLocationChanged
 	        // may stop them sooner.
 	        worker.schedule(task, ONE_MIN, TimeUnit.MILLISECONDS);
+	        worker.shutdown();
 
         } else {
           if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -235,10 +236,11 @@ public class ActivityInicio extends AppCompatActivity implements GoogleApiClient
   @Override
   public void onLocationChanged(Location current) {
 
-    // Only a more accurate fix replaces the current one. Once a fix is within 25 m, no better one
-    // is needed and updates stop.
+    // Only a more accurate fix replaces the current one, and its address is shown and stored.
+    // Once a fix is within 25 m, no better one is needed and updates stop.
     if (mLocation == null || current.getAccuracy() < mLocation.getAccuracy()) {
       mLocation = current;
+      new MostrarDireccion().execute(current);
       if (current.getAccuracy() < MIN_ACCURACY)
 	      LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
     }
@@ -356,7 +358,8 @@ public class ActivityInicio extends AppCompatActivity implements GoogleApiClient
     return direccionEscrita;
   }
   /**
-   * Returns null when there is no last location or its accuracy is worse than minAccuracy metres.
+   * Returns null without either location permission, when there is no last location or when its
+   * accuracy is worse than minAccuracy metres.
    * At most one candidate is ever compared.
    */
   private Location bestLastKnownLocation(float minAccuracy, long minTime) {
@@ -364,7 +367,7 @@ public class ActivityInicio extends AppCompatActivity implements GoogleApiClient
     float bestAccuracy = Float.MAX_VALUE;
     long bestTime = Long.MIN_VALUE;
     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+      return null;
     }
     Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
     if (location != null) {
@@ -404,6 +407,7 @@ public class ActivityInicio extends AppCompatActivity implements GoogleApiClient
             propiedad = propiedad.replace(".", "");
             version = propiedad;
         }
+        c.close();
         if(version!=null){
             // version of this build, without dots
             int mm = 63;

@@ -722,6 +722,7 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
 
                             }
                         }, ONE_MIN, TimeUnit.MILLISECONDS);
+                        worker.shutdown();
                     } else {
                         mLocation = LocationServices.FusedLocationApi.getLastLocation(
                                 mGoogleApiClient);
@@ -737,14 +738,15 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
     }
 
     /**
-     * Keeps whichever fix has the smallest accuracy radius. These fixes only replace mLocation,
-     * and the saved coordinates and toast change only through MostrarDireccion.
+     * Keeps whichever fix has the smallest accuracy radius, and passes it to MostrarDireccion,
+     * through which the saved coordinates and toast change.
      */
     @Override
     public void onLocationChanged(Location location) {
         if (mLocation == null
                 || location.getAccuracy() < mLocation.getAccuracy()) {
             mLocation = location;
+            new MostrarDireccion().execute(location);
             if (location.getAccuracy() < MIN_ACCURACY) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(
                         mGoogleApiClient, (com.google.android.gms.location.LocationListener) this);
