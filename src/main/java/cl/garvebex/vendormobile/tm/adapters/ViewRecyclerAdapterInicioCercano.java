@@ -112,90 +112,90 @@ public class ViewRecyclerAdapterInicioCercano extends RecyclerView.Adapter<ViewR
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position)
 	{
-		final Local item = data.get(position);
-		String op, upc;
+			final Local item = data.get(position);
+			String op, upc;
 
-		final Resources resource = this.context.getResources();
+			final Resources resource = this.context.getResources();
 
-		holder.nombreLocal.setText(utilFiltros.destacarTextoFiltrado(filterQuery, item.getNombreLocal()));
-		holder.nombreLocal.setOnLongClickListener(new OnLongClickListener(context, item.getNombreLocal()));
+			holder.nombreLocal.setText(utilFiltros.destacarTextoFiltrado(filterQuery, item.getNombreLocal()));
+			holder.nombreLocal.setOnLongClickListener(new OnLongClickListener(context, item.getNombreLocal()));
 
-		// DECIMAL64 rounds both values to 16 significant digits before they are formatted and
-		// joined as "op/upc".
-		op = FormatoNumero.formatearNumero(new BigDecimal(item.getOportunidad(), MathContext.DECIMAL64),1);
-		upc =FormatoNumero.formatearNumero(new BigDecimal(item.getOportunidadUnidades(), MathContext.DECIMAL64),2);
+			// DECIMAL64 rounds both values to 16 significant digits before they are formatted and
+			// joined as "op/upc".
+			op = FormatoNumero.formatearNumero(new BigDecimal(item.getOportunidad(), MathContext.DECIMAL64),1);
+			upc =FormatoNumero.formatearNumero(new BigDecimal(item.getOportunidadUnidades(), MathContext.DECIMAL64),2);
 
-		holder.valorOportunidad.setText(utilFiltros.destacarTextoFiltrado(filterQuery, op + "/" + upc));
-		holder.valorDireccion.setText(utilFiltros.destacarTextoFiltrado(filterQuery, item.getDireccion()));
-		holder.valorDireccion.setOnLongClickListener(new OnLongClickListener(context, item.getDireccion()));
+			holder.valorOportunidad.setText(utilFiltros.destacarTextoFiltrado(filterQuery, op + "/" + upc));
+			holder.valorDireccion.setText(utilFiltros.destacarTextoFiltrado(filterQuery, item.getDireccion()));
+			holder.valorDireccion.setOnLongClickListener(new OnLongClickListener(context, item.getDireccion()));
 
-		holder.valorReponedor.setText(utilFiltros.destacarTextoFiltrado(filterQuery, item.getReponedor()));
+			holder.valorReponedor.setText(utilFiltros.destacarTextoFiltrado(filterQuery, item.getReponedor()));
 
-		holder.txtReponedor.setText(item.getNombrePublicoFuerzaVenta());
+			holder.txtReponedor.setText(item.getNombrePublicoFuerzaVenta());
 
-		// The logo is looked up by retailer name; Picasso shows the placeholder while it loads
-		// and again if it fails.
-		String imagenRetailerRuta = obtenerImagenRetailer(item.getNombreRetailer());
+			// The logo is looked up by retailer name; Picasso shows the placeholder while it loads
+			// and again if it fails.
+			String imagenRetailerRuta = obtenerImagenRetailer(item.getNombreRetailer());
 
-		Picasso.get().load(imagenRetailerRuta)
-				.placeholder(R.drawable.ic_retailer_placeholder)
-				.error(R.drawable.ic_retailer_placeholder).into(holder.imagenRetailer);
+			Picasso.get().load(imagenRetailerRuta)
+					.placeholder(R.drawable.ic_retailer_placeholder)
+					.error(R.drawable.ic_retailer_placeholder).into(holder.imagenRetailer);
 
-		holder.itemView.setBackgroundColor(resource.getColor(R.color.white));
-		holder.expandableLayout.setBackgroundColor(resource.getColor(R.color.white));
+			holder.itemView.setBackgroundColor(resource.getColor(R.color.white));
+			holder.expandableLayout.setBackgroundColor(resource.getColor(R.color.white));
 
-		holder.expandableLayout.setInterpolator(Utils.createInterpolator(7));
-		// Restores this position's open/closed state, because a recycled holder may still show
-		// another row's state.
-		holder.expandableLayout.setExpanded(expandState.get(position));
+			holder.expandableLayout.setInterpolator(Utils.createInterpolator(7));
+			// Restores this position's open/closed state, because a recycled holder may still show
+			// another row's state.
+			holder.expandableLayout.setExpanded(expandState.get(position));
 
-		// Records each open or close by position, so a later rebind of the same row brings
-		// back its state.
-		holder.expandableLayout.setListener(new ExpandableLayoutListenerAdapter()
-		{
-			@Override
-			public void onPreOpen()
+			// Records each open or close by position, so a later rebind of the same row brings
+			// back its state.
+			holder.expandableLayout.setListener(new ExpandableLayoutListenerAdapter()
+			{
+				@Override
+				public void onPreOpen()
+				{
+					holder.iconoExpandir.setBackground(resource.getDrawable(R.drawable.minus));
+					expandState.put(position, true);
+				}
+
+				@Override
+				public void onPreClose()
+				{
+					holder.iconoExpandir.setBackground(resource.getDrawable(R.drawable.plus));
+					expandState.put(position, false);
+				}
+			});
+
+			// The icon is set from the stored state as well, since a recycled holder may still
+			// show the previous row's icon.
+			if(expandState.get(position))
 			{
 				holder.iconoExpandir.setBackground(resource.getDrawable(R.drawable.minus));
-				expandState.put(position, true);
 			}
-
-			@Override
-			public void onPreClose()
+			else
 			{
 				holder.iconoExpandir.setBackground(resource.getDrawable(R.drawable.plus));
-				expandState.put(position, false);
 			}
-		});
 
-		// The icon is set from the stored state as well, since a recycled holder may still
-		// show the previous row's icon.
-		if(expandState.get(position))
-		{
-			holder.iconoExpandir.setBackground(resource.getDrawable(R.drawable.minus));
-		}
-		else
-		{
-			holder.iconoExpandir.setBackground(resource.getDrawable(R.drawable.plus));
-		}
-
-		holder.layoutPrincipal.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View view)
+			holder.layoutPrincipal.setOnClickListener(new View.OnClickListener()
 			{
-				onClickButton(holder.expandableLayout);
-			}
-		});
+				@Override
+				public void onClick(View view)
+				{
+					onClickButton(holder.expandableLayout);
+				}
+			});
 
-		holder.button.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
+			holder.button.setOnClickListener(new View.OnClickListener()
 			{
-				entrarAlLocal(holder, item);
-			}
-		});
+				@Override
+				public void onClick(View v)
+				{
+					entrarAlLocal(holder, item);
+				}
+			});
 	}
 
 	/**
