@@ -112,9 +112,6 @@ public class ViewRecyclerAdapterInicioCercano extends RecyclerView.Adapter<ViewR
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, final int position)
 	{
-		// A row is filled only while the GPS provider is enabled; otherwise the holder is left as
-		// it is.
-		if(gpsActivado()) {
 			final Local item = data.get(position);
 			String op, upc;
 
@@ -199,7 +196,6 @@ public class ViewRecyclerAdapterInicioCercano extends RecyclerView.Adapter<ViewR
 					entrarAlLocal(holder, item);
 				}
 			});
-		}
 	}
 
 	/**
