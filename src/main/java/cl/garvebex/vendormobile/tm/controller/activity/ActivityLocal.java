@@ -303,8 +303,7 @@ public class ActivityLocal extends AppCompatActivity
 
     /**
      * Only the single fused last location is checked. With no permission or no fix, bestAccuracy
-     * stays Float.MAX_VALUE and the result is null. A fix looser than minAccuracy or older than
-     * minTime also gives null.
+     * stays Float.MAX_VALUE and the result is null. A fix looser than minAccuracy also gives null.
      */
     private Location bestLastKnownLocation(float minAccuracy, long minTime) {
         Location bestResult = null;
@@ -333,7 +332,7 @@ public class ActivityLocal extends AppCompatActivity
         }
 
         //  Devolver el mejor resultado
-        if (bestAccuracy > minAccuracy || bestTime < System.currentTimeMillis() - minTime) {
+        if (bestAccuracy > minAccuracy || bestTime < minTime) {
 
             return null;
         } else {
