@@ -53,8 +53,8 @@ public class TareasProgramadasSync {
         // This call changes tareasProgramadasDbLocal as well as returning the ids. For example,
         // with server ids [5, 9] and local ids {5, 7}, it returns ["9"] and leaves {7} in the map.
         // Any code that needs the full local map must read it before this line.
-        List<String> informes = generarIdsTareasProgramadasParaDescargar(idTareasProgramadas, tareasProgramadasDbLocal);
-        List<TareaProgramada> tareaProgramadaDelServidor = getTareasProgramadasPorId(informes);
+        List<String> idsTareasParaDescargar = generarIdsTareasProgramadasParaDescargar(idTareasProgramadas, tareasProgramadasDbLocal);
+        List<TareaProgramada> tareaProgramadaDelServidor = getTareasProgramadasPorId(idsTareasParaDescargar);
         borrarTareasProgramadas(tareaProgramadaDelServidor);
         insertarTareasProgramadas(tareaProgramadaDelServidor);
         List<Long> borrarTareaProgramadas = obtenerIdsDeTareasProgramadasQueYaNoExistenEnElServidor(tareasProgramadasDbLocal);
@@ -238,18 +238,18 @@ public class TareasProgramadasSync {
      * and on the server are not fetched again.
      */
     private List<String> generarIdsTareasProgramadasParaDescargar(List<Long> idsTareasProgramadasDelServidor, Map<Long, TareaProgramada> tareasProgramadasDbLocal) {
-        List<String> idsInformesParaDescargar = new ArrayList<String>();
+        List<String> idsTareasParaDescargar = new ArrayList<String>();
         for (Long id : idsTareasProgramadasDelServidor) {
             TareaProgramada encontrada = tareasProgramadasDbLocal.get(id);
             if (encontrada == null) {
-                idsInformesParaDescargar.add(String.valueOf(id));
+                idsTareasParaDescargar.add(String.valueOf(id));
             }
             // The id is removed whether or not it was found, so after the loop the map holds only
             // local tasks the server no longer lists.
             tareasProgramadasDbLocal.remove(id);
         }
 
-        return idsInformesParaDescargar;
+        return idsTareasParaDescargar;
     }
     /**
      * Descarga las tareas programadas del servidor con los ids informados.
@@ -333,8 +333,8 @@ public class TareasProgramadasSync {
     private List<Long> obtenerIdsDeTareasProgramadasQueYaNoExistenEnElServidor(Map<Long, TareaProgramada> tareasProgramadasDbLocalMap) {
         List<Long> idsDeTareaProgramadaParaBorrar = new ArrayList<Long>();
         if (!tareasProgramadasDbLocalMap.isEmpty()) {
-            for (Map.Entry<Long, TareaProgramada> efp: tareasProgramadasDbLocalMap.entrySet()) {
-                idsDeTareaProgramadaParaBorrar.add(efp.getValue().getId());
+            for (Map.Entry<Long, TareaProgramada> entry: tareasProgramadasDbLocalMap.entrySet()) {
+                idsDeTareaProgramadaParaBorrar.add(entry.getValue().getId());
             }
             tareasProgramadasDbLocalMap.clear();
         }
@@ -525,11 +525,11 @@ public class TareasProgramadasSync {
      * @param entity Tarea programada
      */
     private void borrarTareasProgramadasDbLocal(List<TareaProgramada> entity) {
-        StringBuilder idsCargas = sbInClauseTareaProgramada(entity);
-        if (!idsCargas.toString().isEmpty()) {
+        StringBuilder idsTarea = sbInClauseTareaProgramada(entity);
+        if (!idsTarea.toString().isEmpty()) {
             StringBuilder SELECT = new StringBuilder();
             SELECT.append("ID").append(" IN (")
-                    .append(idsCargas).append(")");
+                    .append(idsTarea).append(")");
 
             contentResolver.delete(TMContentProvider.CONTENT_URI_TAREAS_PROGRAMADAS,
                     SELECT.toString(), null);
@@ -540,11 +540,11 @@ public class TareasProgramadasSync {
      * Inserts in chunks of 100 rows. The first exception ends the remaining chunks for this URI,
      * and chunks already inserted stay.
      */
-    private void bulkInsert(Uri contentUriLogs,ContentValues[] contentValuesArray){
+    private void bulkInsert(Uri contentUri,ContentValues[] contentValuesArray){
         try {
             for (ContentValues[] contentValuesSplitted :
                     splitArray(contentValuesArray,100)) {
-                contentResolver.bulkInsert(contentUriLogs,
+                contentResolver.bulkInsert(contentUri,
                         contentValuesSplitted);
             }
         }catch (Exception e){
@@ -569,9 +569,9 @@ public class TareasProgramadasSync {
             // each part covers [start, start + min(size, remaining)). For 250 items and size 100,
             // the parts are [0,100), [100,200) and [200,250). chunk_size must be positive: with 0,
             // every part is empty and countingIndex never advances.
-            final T[] worksheetOfStudentsArrayPart= Arrays.copyOfRange(arrayToSplit, copyLengthStart, copyLengthEnd);
-            resultList.add(worksheetOfStudentsArrayPart);
-            countingIndex+=worksheetOfStudentsArrayPart.length;
+            final T[] arrayPart= Arrays.copyOfRange(arrayToSplit, copyLengthStart, copyLengthEnd);
+            resultList.add(arrayPart);
+            countingIndex+=arrayPart.length;
             copyLengthStart=copyLengthEnd;
         }
         return resultList;

@@ -39,7 +39,7 @@ public class LocalesSync {
         // The averages come from rows already in tareas, so they reflect whatever tareas holds at
         // this moment.
         ContentValues contentValues[] = obtenerContentValues(locales);
-        this.bulkInsertTareas(contentValues);
+        this.bulkInsertLocales(contentValues);
         contentResolver.notifyChange(TMContentProvider.CONTENT_URI_LOCALES, null);
     }
 
@@ -126,13 +126,13 @@ public class LocalesSync {
     }
 
 
-    private void bulkInsertTareas(ContentValues values[]){
+    private void bulkInsertLocales(ContentValues values[]){
         try{
             // Rows go in chunks of at most 100. An exception stops the remaining chunks, and
             // chunks already inserted stay.
             List<ContentValues[]> listContentValues = this.splitArray(values, 100);
-            for(ContentValues[] valuess: listContentValues){
-                contentResolver.bulkInsert(TMContentProvider.CONTENT_URI_LOCALES, valuess);
+            for(ContentValues[] partition: listContentValues){
+                contentResolver.bulkInsert(TMContentProvider.CONTENT_URI_LOCALES, partition);
             }
         }catch(Exception error){
             error.printStackTrace();

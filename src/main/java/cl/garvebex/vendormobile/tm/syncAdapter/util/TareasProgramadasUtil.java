@@ -64,8 +64,8 @@ public class TareasProgramadasUtil {
     private List<UpdateTareaProgramada> getRespuestaDBLocalPending(Long idTareaProgramada){
         List<UpdateTareaProgramada> tareasProgramadas = new ArrayList<>();
 
-        String tocables[] = new String[1];
-        tocables[0] = "JOIN";
+        String args[] = new String[1];
+        args[0] = "JOIN";
 
         // The id is concatenated into the SQL. A null id yields "ID = null", which matches no row,
         // so nothing is uploaded.
@@ -88,7 +88,7 @@ public class TareasProgramadasUtil {
         // empty list.
         try{
             cursor = contentResolver.query(TMContentProvider.CONTENT_URI_RESPUESTAS_PENDING,
-                    columns, selection, tocables, null);
+                    columns, selection, args, null);
 
             HashMap<Long, UpdateTareaProgramada> hashTareasProgramadas = hashTareasProgramadasPending(cursor);
             tareasProgramadas = listaTareasProgramadasPending(hashTareasProgramadas);

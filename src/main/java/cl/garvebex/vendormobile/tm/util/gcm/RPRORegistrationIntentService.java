@@ -118,12 +118,12 @@ public class RPRORegistrationIntentService extends IntentService {
     /**
      * Argument order: current server, previous server, current user, previous user.
      */
-    public static void obtenerCred(String serv1, String serv2, String user1, String user2) {
+    public static void obtenerCred(String serverActual, String serverAnterior, String userActual, String userAnterior) {
 
-        serverAnt = serv2;
-        serverAct = serv1;
-        userAnt = user2;
-        userAct = user1;
+        serverAnt = serverAnterior;
+        serverAct = serverActual;
+        userAnt = userAnterior;
+        userAct = userActual;
 
     }
 
