@@ -134,8 +134,7 @@ public class RestClient {
 			
 			URL uri = new URL("https://" + rama + "/MotorDeTareas/ws/tareas/obtener_alertas_actualizadas");
 			Map<String, String> post_params = new HashMap<String, String>();
-			String fecha_params = fecha_actualizacion == null? null : fecha_actualizacion.toString();
-			post_params.put("ultimaFechaActualizacion", fecha_params);
+			post_params.put("ultimaFechaActualizacion", fecha_actualizacion);
 			
 			
 			Request httpRequest 	= new POST(uri, createHeadersConAuthorizationToken(), getPostDataString(post_params).getBytes("UTF-8"));
@@ -145,7 +144,7 @@ public class RestClient {
 			if (httpResult == null ) {
 				Log.e(TAG, "Error al llamar mÃ©todo RestClient.callPostObtenerTareasPorIds(): " + ultimoError);
 				throw new RestClientException(ultimoError);
-			} else if (httpResult.getStatus() == 401) {
+			} else if (httpResult.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				boolean reintentar 	= relanzarLogin();
 				if (reintentar) {
 					tareas_ret		= callPostObtenerTareasPorIds(fecha_actualizacion);
@@ -181,7 +180,7 @@ public class RestClient {
 			if (httpResult == null ) {
 				Log.e(TAG, "Error al llamar RestClient.callGetObtenerVersionesTareas(): " + ultimoError);
 				throw new RestClientException(ultimoError);
-			} else if (httpResult.getStatus() == 401) {
+			} else if (httpResult.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				boolean reintentar 	= relanzarLogin();
 				if (reintentar) {
 					versiones_ret	= callGetObtenerVersionesTareas();
@@ -231,7 +230,7 @@ public class RestClient {
 			if (httpResult == null ) {
 				Log.e(TAG, "Error al llamar RestClient.getMotivosYGestiones(): " + ultimoError);
 				throw new RestClientException(ultimoError);
-			} else if (httpResult.getStatus() == 401) {
+			} else if (httpResult.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				boolean reintentar 	= relanzarLogin();
 				if (reintentar) {
 					result			= getMotivosYGestiones(); 
@@ -266,7 +265,7 @@ public class RestClient {
 			if (httpResult == null ) {
 				Log.e(TAG, "Error al llamar RestClient.getSellOutMisLocales(): " + ultimoError);
 				throw new RestClientException(ultimoError);
-			} else if (httpResult.getStatus() == 401) {
+			} else if (httpResult.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				boolean reintentar 	= relanzarLogin();
 				if (reintentar) {
 					result			= getSellOutMisLocales(); 
@@ -312,14 +311,14 @@ public class RestClient {
 			if (httpResult == null ) {
 				Log.e(TAG, "Error al llamar RestClient.callPostUpdateTareas(): " + ultimoError);
 				throw new RestClientException(ultimoError);
-			} else if (httpResult.getStatus() == 401) {
+			} else if (httpResult.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				boolean reintentar 						= relanzarLogin();
 				if (reintentar) {
 					callPostUpdateTareas(registros_guardar);
 				}else {
 					throw new RestClientException("Error al intentar validar credenciales con servidor");
 				}
-			}else if(httpResult.getStatus() == 500){
+			}else if(httpResult.getStatus() == HttpURLConnection.HTTP_INTERNAL_ERROR){
 				throw new RestClientException("Error al intentar subir motivo y gestion(error 500)");
 			} else {
 				Log.i(TAG, "Llamada a RestClient.callPostUpdateTareas() exitosa.");
@@ -386,9 +385,9 @@ public class RestClient {
 			if (httpResult == null) {
 				final int responseCode = urlConnection.getResponseCode();
 				ultimoError = String.valueOf(responseCode);
-				if (responseCode == 401) {
+				if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
 					httpResult = new Response(responseCode);
-				} else if (responseCode == 404) {
+				} else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 					httpResult = new Response(responseCode);
 				} else if (responseCode / 100 == 5) { 
 					httpResult = new Response(responseCode);
@@ -715,7 +714,7 @@ public class RestClient {
 				tarea_reg.setDiasAlerta(descriptivo1);
 				tarea_reg.setDireccionLocal(direccionLocal);
 				tarea_reg.setFechaAlerta(fechaAlerta == null? null : FormatoNumero.formatFecha(fechaAlerta));
-				tarea_reg.setFechaCreacionAlerta(fechaCreacionAlerta == null? null : fechaCreacionAlerta);
+				tarea_reg.setFechaCreacionAlerta(fechaCreacionAlerta);
 				tarea_reg.setInventario(inventario);
 				tarea_reg.setJefeLocal(jefeLocal);
 				tarea_reg.setNombreLocal(nombreLocal);
@@ -757,7 +756,7 @@ public class RestClient {
 			if (httpResult == null ) {
 				Log.e(TAG, "Error al llamar mÃ©todo RestClient.enviarToken(): " + ultimoError);
 				throw new RestClientException(ultimoError);
-			} else if (httpResult.getStatus() == 401) {
+			} else if (httpResult.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				boolean reintentar 	= relanzarLogin();
 				if (reintentar) {
 					ret 			= enviarToken(token);
@@ -800,7 +799,7 @@ public class RestClient {
 			if (httpResult == null ) {
 				Log.e(TAG, "Error al llamar RestClient.getSellOutMisLocales(): " + ultimoError);
 				throw new RestClientException(ultimoError);
-			} else if (httpResult.getStatus() == 401) {
+			} else if (httpResult.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				boolean reintentar 	= relanzarLogin();
 				if (reintentar) {
 					result			= getUltimaFechaEjecucionMotor(); 
@@ -832,13 +831,9 @@ public class RestClient {
 
 	 private static String parseJSONUltimaFechaEjecuinMotor(String json_reg)throws JSONException {
 
-		String ret = null;
-
 		JSONObject jsonObj = new JSONObject(json_reg);
 
-		ret = jsonObj.getString("fecha");
-
-		return ret;
+		return jsonObj.getString("fecha");
 	}
 
 	 
@@ -854,7 +849,7 @@ public class RestClient {
 				if (httpResult == null ) {
 					Log.e(TAG, "Error al llamar RestClient.getPropiedadesCliente(): " + ultimoError);
 					throw new RestClientException(ultimoError);
-				} else if (httpResult.getStatus() == 401) {
+				} else if (httpResult.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 					boolean reintentar 	= relanzarLogin();
 					if (reintentar) {
 						result			= getPropiedadesCliente(); 
@@ -862,7 +857,7 @@ public class RestClient {
 						throw new RestClientException("Error al intentar validar credenciales con servidor");
 					}
 				}else {
-					if(httpResult.getStatus() == 500 || httpResult.getBody() == null){
+					if(httpResult.getStatus() == HttpURLConnection.HTTP_INTERNAL_ERROR || httpResult.getBody() == null){
 						return result;
 					}
 					
@@ -934,7 +929,7 @@ public class RestClient {
 				if (httpResult == null ) {
 					Log.e(TAG, "Error al llamar RestClient.getFechaActualizaionPorRetailer(): " + ultimoError);
 					throw new RestClientException(ultimoError);
-				} else if (httpResult.getStatus() == 401) {
+				} else if (httpResult.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 					boolean reintentar 	= relanzarLogin();
 					if (reintentar) {
 						result			= getFechaActualizaionPorRetailer(); 
@@ -942,7 +937,7 @@ public class RestClient {
 						throw new RestClientException("Error al intentar validar credenciales con servidor");
 					}
 				}else {
-					if(httpResult.getStatus() == 500 || httpResult.getBody() == null){
+					if(httpResult.getStatus() == HttpURLConnection.HTTP_INTERNAL_ERROR || httpResult.getBody() == null){
 						return result;
 					}
 					
@@ -1009,7 +1004,7 @@ public class RestClient {
 				if (httpResult == null ) {
 					Log.e(TAG, "Error al llamar RestClient.getMotivosYGestiones(): " + ultimoError);
 					throw new RestClientException(ultimoError);
-				} else if (httpResult.getStatus() == 401) {
+				} else if (httpResult.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 					boolean reintentar 	= relanzarLogin();
 					if (reintentar) {
 						result			= getLocales(); 

@@ -55,7 +55,7 @@ public class RestClientTareasProgramadas {
 
         URL url;
         try {
-            SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", 0);
+            SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
             String dnsCliente = prefs.getString("dns_cliente", "");
             url = new URL("https://" + dnsCliente + "/MotorDeTareas/ws/tareas_programadas/ids_tareas_programadas");
 
@@ -66,7 +66,7 @@ public class RestClientTareasProgramadas {
                 Log.e(TAG, "Error al llamar RestClient.callGetObtenerVersionesTareaProgramada(): " + ultimoError);
                 throw new RestClientException(ultimoError);
             } else {
-                if (response.getStatus() == 401) {
+                if (response.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     boolean ok = relanzarLogin();
                     if (ok) {
                     } else {
@@ -100,7 +100,7 @@ public class RestClientTareasProgramadas {
         URL url;
         Response response = null;
         try {
-            SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", 0);
+            SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
             String dnsCliente = prefs.getString("dns_cliente", "");
             url = new URL("https://" + dnsCliente + "/MotorDeTareas/ws/tareas_programadas/update_tarea_programada");
 
@@ -112,7 +112,7 @@ public class RestClientTareasProgramadas {
                 throw new RestClientException(ultimoError);
 
             } else {
-                if (response.getStatus() == 401) {
+                if (response.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     boolean ok = relanzarLogin();
                     if (ok) {
                     } else {
@@ -141,7 +141,7 @@ public class RestClientTareasProgramadas {
         URL url;
         try {
 
-            SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", 0);
+            SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
             String dnsCliente = prefs.getString("dns_cliente", "");
             url = new URL("https://" + dnsCliente + "/MotorDeTareas/ws/tareas_programadas/tareas_programadas_por_ids");
 
@@ -157,7 +157,7 @@ public class RestClientTareasProgramadas {
                 Log.e(TAG, "Error al llamar mÃ©todo RestClient.callPostObtenerTareasProgramadasPorIds(): " + ultimoError);
                 throw new RestClientException(ultimoError);
             } else {
-                if (response.getStatus() == 401) {
+                if (response.getStatus() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 
                     boolean ok = relanzarLogin();
                     if (ok) {
@@ -186,7 +186,7 @@ public class RestClientTareasProgramadas {
      */
     private static Map<String, String> createHeadersConAuthorizationToken() {
 
-        SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", 0);
+        SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
         String token = prefs.getString("token_jwt", "");
 
         Map<String, String> headers = new HashMap<>();
@@ -228,10 +228,10 @@ public class RestClientTareasProgramadas {
                 int responseStatus = con.getResponseCode();
                 ultimoError = String.valueOf(responseStatus);
 
-                if (responseStatus == 401) {
+                if (responseStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     return new Response(responseStatus);
                 }
-                if (responseStatus == 404) {
+                if (responseStatus == HttpURLConnection.HTTP_NOT_FOUND) {
                     return new Response(responseStatus);
                 }
                 if ((responseStatus / 100) == 5) {
@@ -291,7 +291,7 @@ public class RestClientTareasProgramadas {
 
         if (loginRelanzado) return false;
         loginRelanzado = true;
-        SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", 0);
+        SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
         String lastEmpresa = prefs.getString("last_logged_empresa", "");
         String lastUserName = prefs.getString("last_logged_username", "");
         String lastPassword = prefs.getString("last_logged_password", "");
@@ -384,8 +384,8 @@ public class RestClientTareasProgramadas {
                 timTareaProgramadaDTO.setId(id);
                 timTareaProgramadaDTO.setTipo(tipo);
                 timTareaProgramadaDTO.setCodLocal(codLocal);
-                timTareaProgramadaDTO.setFechaInicio((fechaInicio == null) ? null : fechaInicio);
-                timTareaProgramadaDTO.setFechaTermino((fechaTermino == null) ? null : fechaTermino);
+                timTareaProgramadaDTO.setFechaInicio(fechaInicio);
+                timTareaProgramadaDTO.setFechaTermino(fechaTermino);
                 timTareaProgramadaDTO.setEnunciado(enunciado);
                 timTareaProgramadaDTO.setCategoria(categoria);
                 timTareaProgramadaDTO.setStatus(status);
@@ -493,7 +493,7 @@ public class RestClientTareasProgramadas {
 
     private static Map<String, String> createHeadersConAuthorizationTokenYContentTypeJSON() {
 
-        SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", 0);
+        SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
         String token = prefs.getString("token_jwt", "");
 
         Map<String, String> headers = new HashMap<>();

@@ -158,10 +158,7 @@ public class AlertasSync {
 
                 for (int i = 0; i < tareaList.size(); i++) {
 
-                    JSONObject object = new JSONObject();
-
-                    object = convertirStringAJSON(tareaList.get(i));
-                    arrayJSONTareas.put(object);
+                    arrayJSONTareas.put(convertirStringAJSON(tareaList.get(i)));
 
                 }
                 restClient.callPostUpdateTareas(arrayJSONTareas);

@@ -160,9 +160,7 @@ public class TareasProgramadasSync {
             JSONArray updateTareaProgramadasJson = new JSONArray();
             try {
                 for (int i = 0; i < updateTareaProgramadas.size(); i++) {
-                    JSONObject tarea = new JSONObject();
-                    tarea = convertirStringAJSON(updateTareaProgramadas.get(i));
-                    updateTareaProgramadasJson.put(tarea);
+                    updateTareaProgramadasJson.put(convertirStringAJSON(updateTareaProgramadas.get(i)));
                 }
                 if (restClientTareasProgramadas.callPostUpdateTareasProgramadas(updateTareaProgramadasJson) / 100 != 2) {
                     throw new RestClientException("Error al intentar subir las tareas programadas");
@@ -606,7 +604,7 @@ public class TareasProgramadasSync {
 
         for (int i=0; i<updateTareaProgramada.getRespuestas().size(); i++){
             JSONObject jsonRespuesta = new JSONObject();
-            UpdateRespuesta respuesta = (UpdateRespuesta) updateTareaProgramada.getRespuestas().get(i);
+            UpdateRespuesta respuesta = updateTareaProgramada.getRespuestas().get(i);
             jsonRespuesta.put("idRespuesta", respuesta.getIdRespuesta());
             jsonRespuesta.put("respuesta", respuesta.getRespuesta());
             jsonRespuesta.put("tipoElemento", respuesta.getTipoElemento());

@@ -28,7 +28,6 @@ public class SyncReceiver extends BroadcastReceiver {
         if (estadoSincronizado.equalsIgnoreCase(EstadoSincronizacion.EJECUTANDOSE)){
             dialog = new ProgressDialog(context, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
-            String msj = bundle.getString(EstadoSincronizacion.ESTADO_SINCRONIZACION);
             // Not cancelable, so the user cannot close it while the sync runs.
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);

@@ -113,7 +113,6 @@ public class TareasProgramadasUtil {
             JSONArray jSONTareasProgramadas = new JSONArray();
             try {
                 for(int i = 0; i<tareasProgramadas.size(); i++) {
-                    JSONObject jSONObject = new JSONObject();
                     jSONTareasProgramadas.put(convertirStringAJSON(tareasProgramadas.get(i)));
                 }
                 result = restClientTareasProgramadas.callPostUpdateTareasProgramadas(jSONTareasProgramadas);
@@ -209,7 +208,7 @@ public class TareasProgramadasUtil {
         Collection<JSONObject> JSONRespuestas = new ArrayList<JSONObject>();
         for(int i=0; i < updateTareaProgramada.getRespuestas().size(); i++){
             JSONObject jSONRespuesta = new JSONObject();
-            UpdateRespuesta updateRespuesta = (UpdateRespuesta) updateTareaProgramada.getRespuestas().get(i);
+            UpdateRespuesta updateRespuesta = updateTareaProgramada.getRespuestas().get(i);
             jSONRespuesta.put("idRespuesta", updateRespuesta.getIdRespuesta());
             jSONRespuesta.put("respuesta", updateRespuesta.getRespuesta());
             jSONRespuesta.put("tipoElemento", updateRespuesta.getTipoElemento());

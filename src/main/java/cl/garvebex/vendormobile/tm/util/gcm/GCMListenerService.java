@@ -48,8 +48,8 @@ public class GCMListenerService extends GcmListenerService {
 
         // A notification is shown only while "logeado" is true in the "VendorMobile" preferences.
         // Otherwise the message is only logged.
-        SharedPreferences app_preferences = App.appContext.getSharedPreferences("VendorMobile", 0);
-        Boolean logeado = Boolean.valueOf(app_preferences.getBoolean("logeado", false));
+        SharedPreferences app_preferences = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
+        boolean logeado = app_preferences.getBoolean("logeado", false);
 
         if(logeado) {
             /**
