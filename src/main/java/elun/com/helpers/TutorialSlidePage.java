@@ -75,17 +75,17 @@ public class TutorialSlidePage extends Fragment{
 
     // Factory constructor
     public static TutorialSlidePage newInstance(int color, int index, int max){
-        TutorialSlidePage TutorialSlidePage = new TutorialSlidePage();
+        TutorialSlidePage page = new TutorialSlidePage();
 
         Bundle args = new Bundle();
         args.putInt(INDEX, index);
         args.putInt(MAX, max);
-        TutorialSlidePage.setArguments(args);
+        page.setArguments(args);
         // A retained instance keeps its fields, so the Dialogs built in onCreate still hold the
         // activity that was current when they were made.
-        TutorialSlidePage.setRetainInstance(true); // Keep this fragment instance across configuration changes
+        page.setRetainInstance(true); // Keep this fragment instance across configuration changes
 
-        return TutorialSlidePage;
+        return page;
     }
 
     @Override

@@ -22,22 +22,22 @@ public class Recycler {
     /**
      * Use this method to add a view that must be recycled
      * @param convertView {@link android.view.View} to recycle
-     * @param position View type of the view to recycle
+     * @param type View type of the view to recycle
      */
-    public void addRecycledView(View convertView, int position) {
-        views[position].push(convertView);
+    public void addRecycledView(View convertView, int type) {
+        views[type].push(convertView);
     }
 
     /**
      * Use this method to obtain a recycled view
-     * @param position View type of the view
+     * @param type View type of the view
      * @return View recycled, or {@code null} if none is available
      */
-    public View getRecycledView(int position) {
+    public View getRecycledView(int type) {
         try {
             // Last in, first out: the most recently recycled view of this type is returned first.
             // An empty stack gives null, so the caller must build a new view.
-            return views[position].pop();
+            return views[type].pop();
         }
         catch (EmptyStackException e) {
             return null;

@@ -207,61 +207,61 @@ public class FormatoNumero {
             System.out.println("FECHA "+date);
             e.printStackTrace();
         }
-        String str = "";
+        String nombreMes = "";
         switch (fechaFormat.getMonth()){
             case 0:
-                str = "Enero";
+                nombreMes = "Enero";
                 break;
 
             case 1:
-                str = "Febrero";
+                nombreMes = "Febrero";
                 break;
 
             case 2:
-                str = "Marzo";
+                nombreMes = "Marzo";
                 break;
 
             case 3:
-                str = "Abril";
+                nombreMes = "Abril";
                 break;
 
             case 4:
-                str = "Mayo";
+                nombreMes = "Mayo";
                 break;
 
             case 5:
-                str = "Junio";
+                nombreMes = "Junio";
                 break;
 
             case 6:
-                str = "Julio";
+                nombreMes = "Julio";
                 break;
 
             case 7:
-                str = "Agosto";
+                nombreMes = "Agosto";
                 break;
 
             case 8:
-                str = "Septiembre";
+                nombreMes = "Septiembre";
                 break;
 
             case 9:
-                str = "Octubre";
+                nombreMes = "Octubre";
                 break;
 
             case 10:
-                str = "Noviembre";
+                nombreMes = "Noviembre";
                 break;
 
             case 11:
-                str = "Diciembre";
+                nombreMes = "Diciembre";
                 break;
 
             default:
-                str = " ";
+                nombreMes = " ";
                 break;
         }
-        return str;
+        return nombreMes;
     }
 
     /**

@@ -288,64 +288,64 @@ public class MyDateUtils {
 			System.out.println("FECHA "+date);
 			e.printStackTrace();
 		}
-		String str = "";
+		String nombreMes = "";
 		
 		
 		switch (fechaFormat.getMonth()){
 		case 0:
-			str = "Ene";
+			nombreMes = "Ene";
 			break;
 
 		case 1:
-			str = "Feb";
+			nombreMes = "Feb";
 			break;
 
 		case 2:
-			str = "Mar";
+			nombreMes = "Mar";
 			break;
 
 		case 3:
-			str = "Abril";
+			nombreMes = "Abril";
 			break;
 
 		case 4:
-			str = "Mayo";
+			nombreMes = "Mayo";
 			break;
 
 		case 5:
-			str = "Jun";
+			nombreMes = "Jun";
 			break;
 
 		case 6:
-			str = "Jul";
+			nombreMes = "Jul";
 			break;
 
 		case 7:
-			str = "Agos";
+			nombreMes = "Agos";
 			break;
 
 		case 8:
-			str = "Sept";
+			nombreMes = "Sept";
 			break;
 
 		case 9:
-			str = "Oct";
+			nombreMes = "Oct";
 			break;
 
 		case 10:
-			str = "Nov";
+			nombreMes = "Nov";
 			break;
 
 		case 11:
-			str = "Dic";
+			nombreMes = "Dic";
 			break;
 
 		default:
-			str = " ";
+			nombreMes = " ";
 			break;
 		}
 		String fechaDevuelta = date.substring(8);
-		String fechaFinal = fechaDevuelta + "-" + str;
+		String fechaFinal = fechaDevuelta + "-" + nombreMes;
 		return fechaFinal;
 	}
 	

@@ -57,30 +57,30 @@ public class UtilFiltros {
 	 */
 	public String obtenerRetailerDataFiltrableLocal(Local local) {
 		
-		StringBuilder str = new StringBuilder();
+		StringBuilder datos = new StringBuilder();
 
-		str.append(local.getNombreLocal().toLowerCase());
-		str.append(FormatoNumero.formatearNumero(new BigDecimal(local.getOportunidad().doubleValue()),FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES));
-		str.append(local.getDireccion().toLowerCase());
-		str.append(local.getNombreRetailer().toLowerCase());
-		str.append(local.getReponedor().toLowerCase());
+		datos.append(local.getNombreLocal().toLowerCase());
+		datos.append(FormatoNumero.formatearNumero(new BigDecimal(local.getOportunidad().doubleValue()),FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES));
+		datos.append(local.getDireccion().toLowerCase());
+		datos.append(local.getNombreRetailer().toLowerCase());
+		datos.append(local.getReponedor().toLowerCase());
 		
-		return str.toString();
+		return datos.toString();
 	}
 	
 	public String obtenerRetailerDataFiltrableAlerta(Tarea tarea) {
 
-		StringBuilder str = new StringBuilder();
+		StringBuilder datos = new StringBuilder();
 
-		str.append(tarea.getNombreProducto());
-		str.append ( FormatoNumero.formatearNumero(tarea.getOportunidad7Dias(),FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES));
-		str.append(tarea.getCodPlu());
-		str.append(tarea.getCodPluRetail());
-		str.append(tarea.getDiasAlerta());
-		str.append(tarea.getStockTransitoUnidad());
-		str.append(getTipoAlerta(tarea));
+		datos.append(tarea.getNombreProducto());
+		datos.append ( FormatoNumero.formatearNumero(tarea.getOportunidad7Dias(),FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES));
+		datos.append(tarea.getCodPlu());
+		datos.append(tarea.getCodPluRetail());
+		datos.append(tarea.getDiasAlerta());
+		datos.append(tarea.getStockTransitoUnidad());
+		datos.append(getTipoAlerta(tarea));
 		
-		return str.toString();
+		return datos.toString();
 	}
 	
 	/**

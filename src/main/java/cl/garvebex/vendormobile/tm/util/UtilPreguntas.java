@@ -35,8 +35,8 @@ public class UtilPreguntas {
 
         Pregunta pregunta;
         // The id is concatenated as text. A null id gives "= null", which matches no row.
-        String Where = "pregunta.ID_TAREA_PROGRAMADA = " + id;
-        Cursor cursor= cr.query(TMContentProvider.CONTENT_URI_PREGUNTAS, null, Where, null, null);
+        String where = "pregunta.ID_TAREA_PROGRAMADA = " + id;
+        Cursor cursor= cr.query(TMContentProvider.CONTENT_URI_PREGUNTAS, null, where, null, null);
         while(cursor.moveToNext()){
             pregunta = new Pregunta();
             pregunta.setId(cursor.getLong(cursor.getColumnIndex("ID")));
@@ -61,8 +61,8 @@ public class UtilPreguntas {
         List<Respuesta> respuestas = new ArrayList<Respuesta>();
 
         Respuesta respuesta;
-        String Where = "respuesta.ID_PREGUNTA = " + id;
-        Cursor cursor= cr.query(TMContentProvider.CONTENT_URI_RESPUESTAS, null, Where, null, null);
+        String where = "respuesta.ID_PREGUNTA = " + id;
+        Cursor cursor= cr.query(TMContentProvider.CONTENT_URI_RESPUESTAS, null, where, null, null);
         while(cursor.moveToNext()){
             respuesta = new Respuesta();
             respuesta.setId(cursor.getLong(cursor.getColumnIndex("ID")));
@@ -245,7 +245,7 @@ public class UtilPreguntas {
      */
     public static  Boolean tpListoParaEnviar(Long idTarea, Context context)
     {
-        Boolean q = false;
+        Boolean listo = false;
         Cursor returnCursor = null;
         RestfulDatabaseHelper db = new RestfulDatabaseHelper(context);
         try
@@ -265,7 +265,7 @@ public class UtilPreguntas {
             returnCursor.setNotificationUri( context.getContentResolver(), TMContentProvider.CONTENT_URI_TAREAS_PROGRAMADAS);
 
             if(returnCursor.getCount() > 0)
-                q = true;
+                listo = true;
 
         }
         catch(SQLiteException e)
@@ -278,6 +278,6 @@ public class UtilPreguntas {
             }
             db.close();
         }
-        return q;
+        return listo;
     }
 }

@@ -48,10 +48,10 @@ public class UtilPropiedadesCliente {
             // A null list leaves the table empty.
             if(propiedades != null) {
 
-                for (PropiedadesCliente propiedade : propiedades) {
-                    values.put("ID", propiedade.getId());
-                    values.put("PROPIEDAD", propiedade.getPropiedad());
-                    values.put("VALOR", propiedade.getValor());
+                for (PropiedadesCliente propiedad : propiedades) {
+                    values.put("ID", propiedad.getId());
+                    values.put("PROPIEDAD", propiedad.getPropiedad());
+                    values.put("VALOR", propiedad.getValor());
 
                     db.insert("propiedades_cliente", null, values);
                 }
