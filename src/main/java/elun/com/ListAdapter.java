@@ -47,8 +47,8 @@ public class ListAdapter extends ArrayAdapter<TableObject> {
 
             textView.setBackgroundColor(item.getColor());
             int type = item.getType();
-            // Only types 4 and 8 are bolded, and other types are set back to normal.
-            if(type == 4 || type == 8) {
+            // Only the level 2 and 3 subtotals are bolded, and other types are set back to normal.
+            if(type == TableObject.TYPE_SUBTOTAL_N2 || type == TableObject.TYPE_SUBTOTAL_N3) {
                 textView.setTypeface(null, Typeface.BOLD);
             } else {
                 textView.setTypeface(null, Typeface.NORMAL);

@@ -430,8 +430,7 @@ public class TMContentProvider extends ContentProvider{
 		// SQLiteDatabase.insert returns -1 on failure instead of throwing. The id > 0 check turns
 		// that into an SQLException for the caller.
 		if (id > 0) {
-			Uri objUri = ContentUris.withAppendedId(CONTENT_URI_LOCALES, id);
-			return objUri;
+			return ContentUris.withAppendedId(CONTENT_URI_LOCALES, id);
 		}
 
 		throw new SQLException("Failed to add a record into " + uri);
@@ -455,8 +454,7 @@ public class TMContentProvider extends ContentProvider{
 			db.endTransaction();
 		}
 		if (id > 0) {
-			Uri objUri = ContentUris.withAppendedId(CONTENT_URI_RESPUESTAS, id);
-			return objUri;
+			return ContentUris.withAppendedId(CONTENT_URI_RESPUESTAS, id);
 		}
 
 		throw new SQLException("Failed to add a record into " + uri);
@@ -474,8 +472,7 @@ public class TMContentProvider extends ContentProvider{
 			db.endTransaction();
 		}
 		if (id > 0) {
-			Uri objUri = ContentUris.withAppendedId(CONTENT_URI_TAREAS, id);
-			return objUri;
+			return ContentUris.withAppendedId(CONTENT_URI_TAREAS, id);
 		}
 
 		throw new SQLException("Failed to add a record into " + uri);
@@ -493,9 +490,8 @@ public class TMContentProvider extends ContentProvider{
 			db.endTransaction();
 		}
 		if (id > 0) {
-			Uri objUri = ContentUris.withAppendedId(
+			return ContentUris.withAppendedId(
 					CONTENT_URI_TAREAS_PROGRAMADAS, id);
-			return objUri;
 		}
 
 		throw new SQLException("Failed to add a record into " + uri);

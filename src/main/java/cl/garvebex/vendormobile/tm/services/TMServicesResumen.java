@@ -83,11 +83,10 @@ public class TMServicesResumen {
 
     public ResumenSellOutMisLocales obtenerResumenSellOutMisLocales() {
         ResumenSellOutMisLocales resumen = new ResumenSellOutMisLocales();
-        SQLiteDatabase db = (new RestfulDatabaseHelper(App.appContext.getApplicationContext())).getWritableDatabase();
+        SQLiteDatabase db = new RestfulDatabaseHelper(App.appContext.getApplicationContext()).getWritableDatabase();
         Cursor c = null;
         try {
-            String sql = "Select * from sell_out_mis_locales";
-            c = db.rawQuery(sql, null);
+            c = db.rawQuery("Select * from sell_out_mis_locales", null);
             if (c != null) {
                 // Each row overwrites every field, so with several rows only the last one is kept.
                 // With no rows the summary keeps its defaults and no status is set.

@@ -146,15 +146,13 @@ public class FormatoNumero {
      */
     public static Date formatFecha (String fecha){
         SimpleDateFormat formatter;
-        Date date;
         Date fechaFormat = new Date();
         String formatoFecha = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 
         formatter = new SimpleDateFormat(formatoFecha);
 
         try {
-            date = formatter.parse(fecha);
-            fechaFormat = date;
+            fechaFormat = formatter.parse(fecha);
 
         } catch (ParseException e) {
             System.out.println("NO SE PUDO PARSEAR FECHA "+fecha);
@@ -170,15 +168,13 @@ public class FormatoNumero {
      */
     public static Date formatFechaTareasProgramadas (String fecha){
         SimpleDateFormat formatter;
-        Date date;
         Date fechaFormat = new Date();
         String formatoFecha = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
 
         formatter = new SimpleDateFormat(formatoFecha);
 
         try {
-            date = formatter.parse(fecha);
-            fechaFormat = date;
+            fechaFormat = formatter.parse(fecha);
 
         } catch (ParseException e) {
             System.out.println("FECHA "+fecha);
@@ -193,15 +189,13 @@ public class FormatoNumero {
      */
     public static String calculoMes (String date){
         SimpleDateFormat formatter;
-        Date fecha;
         Date fechaFormat = new Date();
         String formatoFecha = "yyyy-MM-dd'T'HH:mm:ss'Z'";
 
         formatter = new SimpleDateFormat(formatoFecha);
 
         try {
-            fecha = formatter.parse(date);
-            fechaFormat = fecha;
+            fechaFormat = formatter.parse(date);
 
         } catch (ParseException e) {
             System.out.println("FECHA "+date);

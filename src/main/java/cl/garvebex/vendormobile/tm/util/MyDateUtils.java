@@ -42,8 +42,7 @@ public class MyDateUtils {
 		int anio = calendar.get(Calendar.YEAR);
 		int mes = calendar.get(Calendar.MONTH);
 		int dia = calendar.get(Calendar.DAY_OF_MONTH);
-		String date = String.valueOf(dia) + "/" + String.valueOf(mes) + "/" + String.valueOf(anio);
-		return date;
+		return String.valueOf(dia) + "/" + String.valueOf(mes) + "/" + String.valueOf(anio);
 	}
 
 	/**
@@ -178,19 +177,14 @@ public class MyDateUtils {
 	}
 
 	public static Date obtenerFechaActual() {
-		Date dateResponse= null;
 		Date dateAux;
-		Calendar calendar = null;
-		calendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		dateAux = calendar.getTime(); 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.mmm'Z'");
 		String s =  sdf.format(dateAux);
 		// stringToDate reads only the date prefix, so the result is today at midnight in local
 		// time.
-		dateResponse = MyDateUtils.stringToDate(s);
-
-
-		return dateResponse;
+		return MyDateUtils.stringToDate(s);
 	}
 
 	/**
@@ -201,8 +195,7 @@ public class MyDateUtils {
 		String mes = obtenerMes(fecha.substring(5, 7));
 		String dia = fecha.substring(8, 10);
 		String anio = fecha.substring(0, 4);
-		String fechaFormatoDeseado = dia + " de " + mes + " de " + anio;
-		return fechaFormatoDeseado;
+		return dia + " de " + mes + " de " + anio;
 
 	}
 
@@ -274,15 +267,13 @@ public class MyDateUtils {
 	 */
 	public static String calculoMesDia (String date){
 		SimpleDateFormat formatter;
-		Date fecha;
 		Date fechaFormat = new Date();
 		String formatoFecha = "yyyy-MM-dd";
 
 		formatter = new SimpleDateFormat(formatoFecha);
 
 		try {
-			fecha = formatter.parse(date);
-			fechaFormat = fecha;
+			fechaFormat = formatter.parse(date);
 
 		} catch (ParseException e) {
 			System.out.println("FECHA "+date);
@@ -344,9 +335,7 @@ public class MyDateUtils {
 			nombreMes = " ";
 			break;
 		}
-		String fechaDevuelta = date.substring(8);
-		String fechaFinal = fechaDevuelta + "-" + nombreMes;
-		return fechaFinal;
+		return date.substring(8) + "-" + nombreMes;
 	}
 	
 	// Recibe el mes con base 1 (1 = Enero)

@@ -66,8 +66,7 @@ public class UtilPreguntas {
         while(cursor.moveToNext()){
             respuesta = new Respuesta();
             respuesta.setId(cursor.getLong(cursor.getColumnIndex("ID")));
-            int rp = cursor.getColumnIndex("RESPUESTA");
-            respuesta.setRespuesta(cursor.getString(rp));
+            respuesta.setRespuesta(cursor.getString(cursor.getColumnIndex("RESPUESTA")));
             respuestas.add(respuesta);
         }
         cursor.close();
@@ -104,9 +103,7 @@ public class UtilPreguntas {
             returnCursor.setNotificationUri( context.getContentResolver(), TMContentProvider.CONTENT_URI_RESPUESTAS);
 
             // Only the row count is used; no column is read.
-            int q  =  returnCursor.getCount();
-
-            return q;
+            return returnCursor.getCount();
         }
         catch(SQLiteException e)
         {
@@ -145,9 +142,7 @@ public class UtilPreguntas {
 
             returnCursor.setNotificationUri( context.getContentResolver(), TMContentProvider.CONTENT_URI_RESPUESTAS);
 
-            int q  =  returnCursor.getCount();
-
-            return q;
+            return returnCursor.getCount();
         }
         catch(SQLiteException e)
         {
@@ -183,9 +178,7 @@ public class UtilPreguntas {
 
             returnCursor.setNotificationUri( context.getContentResolver(), TMContentProvider.CONTENT_URI_RESPUESTAS);
 
-            int q  =  returnCursor.getCount();
-
-            return q;
+            return returnCursor.getCount();
         }
         catch(SQLiteException e)
         {
@@ -222,9 +215,7 @@ public class UtilPreguntas {
 
             returnCursor.setNotificationUri( context.getContentResolver(), TMContentProvider.CONTENT_URI_RESPUESTAS);
 
-            int q  =  returnCursor.getCount();
-
-            return q;
+            return returnCursor.getCount();
         }
         catch(SQLiteException e)
         {

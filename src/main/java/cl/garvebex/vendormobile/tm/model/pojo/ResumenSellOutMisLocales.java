@@ -129,11 +129,9 @@ public class ResumenSellOutMisLocales {
         Calendar calendarFecha= new GregorianCalendar();
         calendarFecha.setTime(datefecha);
 
-        double maximoDiasDelMes = (double)calendarFecha.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int dia =  (int)calendarFecha.get(Calendar.DAY_OF_MONTH);
-        double avanceTiempo =dia/maximoDiasDelMes;
-
-        return avanceTiempo;
+        double maximoDiasDelMes = calendarFecha.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int dia = calendarFecha.get(Calendar.DAY_OF_MONTH);
+        return dia/maximoDiasDelMes;
     }
 
 
