@@ -50,20 +50,20 @@ public class ViewRecyclerAdapterLocal extends RecyclerView.Adapter<ViewHolderAle
 	LocationManager manager;
 
 	UtilFiltros utilFiltros = new UtilFiltros();
-	private FragmentLocalAlertas activityLocalAlertas;
+	private FragmentLocalAlertas fragmentLocalAlertas;
 
 
 
-	public ViewRecyclerAdapterLocal( final List<Tarea> data, final List<Motivo> motivo, final List<Gestion> gestion, FragmentLocalAlertas activityLocalAlertas, String query)
+	public ViewRecyclerAdapterLocal( final List<Tarea> data, final List<Motivo> motivo, final List<Gestion> gestion, FragmentLocalAlertas fragmentLocalAlertas, String query)
 	{
 
-		this.activityLocalAlertas = activityLocalAlertas;
+		this.fragmentLocalAlertas = fragmentLocalAlertas;
 		this.motivo = motivo;
 		this.gestion = gestion;
 		this.data = data;
 		this.query = query;
 
-		manager = (LocationManager) activityLocalAlertas.getActivity().getSystemService(Context.LOCATION_SERVICE);
+		manager = (LocationManager) fragmentLocalAlertas.getActivity().getSystemService(Context.LOCATION_SERVICE);
 
 		// Every row starts collapsed. State is keyed by adapter position, so it assumes the list
 		// order stays the same.
@@ -261,7 +261,7 @@ public class ViewRecyclerAdapterLocal extends RecyclerView.Adapter<ViewHolderAle
 	public SpinnerAdapter getSpinnerAdapterMotivo(List<Motivo> motivo)
 	{
 		ArrayAdapter<Motivo> adapterSpinner =
-				new ArrayAdapter<Motivo>(activityLocalAlertas.getActivity()   ,R.layout.spinner_btn, motivo);
+				new ArrayAdapter<Motivo>(fragmentLocalAlertas.getActivity()   ,R.layout.spinner_btn, motivo);
 		adapterSpinner.setDropDownViewResource(R.layout.spinner_prod);
 		return adapterSpinner;
 	}
@@ -269,7 +269,7 @@ public class ViewRecyclerAdapterLocal extends RecyclerView.Adapter<ViewHolderAle
 	public SpinnerAdapter getSpinnerAdapterGestion(List<Gestion> gestion)
 	{
 		ArrayAdapter<Gestion> adapterSpinnerGestion =
-				new ArrayAdapter<Gestion>(activityLocalAlertas.getActivity()   ,R.layout.spinner_btn, gestion);
+				new ArrayAdapter<Gestion>(fragmentLocalAlertas.getActivity()   ,R.layout.spinner_btn, gestion);
 		adapterSpinnerGestion.setDropDownViewResource(R.layout.spinner_prod);
 		return adapterSpinnerGestion;
 	}

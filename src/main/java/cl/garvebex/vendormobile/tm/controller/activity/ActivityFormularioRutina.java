@@ -318,15 +318,15 @@ public class ActivityFormularioRutina extends AppCompatActivity {
         return opciones;
     }
 
-    private List<Opcion> orderOpciones(List<Opcion> teams) {
-        Collections.sort(teams, new Comparator() {
+    private List<Opcion> orderOpciones(List<Opcion> opciones) {
+        Collections.sort(opciones, new Comparator() {
             public int compare(Object obj1, Object obj2) {
                 BigDecimal num1 = new BigDecimal(String.valueOf(((Opcion) obj1).getId()));
                 BigDecimal num2 = new BigDecimal(String.valueOf(((Opcion) obj2).getId()));
                 return (num2.compareTo(num1));
             }
         });
-        return teams;
+        return opciones;
     }
 
     /**

@@ -102,9 +102,9 @@ public class ActivityLocal extends AppCompatActivity
 
         // The launching intent must carry "codLocal" and "nomLocal" extras; with no extras at all,
         // getExtras() returns null and the calls below throw.
-        Bundle intent = getIntent().getExtras();
-        String codLocal = intent.getString("codLocal");
-        getSupportActionBar().setTitle(intent.getString("nomLocal"));
+        Bundle extras = getIntent().getExtras();
+        String codLocal = extras.getString("codLocal");
+        getSupportActionBar().setTitle(extras.getString("nomLocal"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_left2);
         ViewPager pager = (ViewPager) findViewById(R.id.viewpager_local);
@@ -158,8 +158,8 @@ public class ActivityLocal extends AppCompatActivity
                         address = address + locationAddress.getAddressLine(0);
 
                     }
-                } catch (IOException exception1) {
-                    Log.v("Reverse Geocode failed", exception1.getMessage());
+                } catch (IOException ioException) {
+                    Log.v("Reverse Geocode failed", ioException.getMessage());
                 }
             }
 

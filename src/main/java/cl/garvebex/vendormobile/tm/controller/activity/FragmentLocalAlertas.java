@@ -334,10 +334,10 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 	public android.support.v4.content.Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
 		// Definir el Content Provider desde el cual se obtendran los datos.
 		String URL = "content://cl.garvebex.vendormobile.tm.db.TMContentProvider/tareas";
-		Uri myEmpMainList = Uri.parse(URL);
+		Uri uri = Uri.parse(URL);
 		// No projection or selection is given, so every row of every store is returned. The store
 		// filter is applied in onLoadFinished.
-		return new CursorLoader(getActivity().getApplicationContext(), myEmpMainList, null, null, null, null);
+		return new CursorLoader(getActivity().getApplicationContext(), uri, null, null, null, null);
 
 	}
 
