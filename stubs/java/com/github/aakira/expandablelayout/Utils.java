@@ -8,8 +8,8 @@ import android.view.animation.LinearInterpolator;
 
 public class Utils {
 
-    private static final int FAST_OUT_SLOW_IN_INTERPOLATOR = 7;
-    private static final int LINEAR_INTERPOLATOR = 8;
+    public static final int FAST_OUT_SLOW_IN_INTERPOLATOR = 7;
+    public static final int LINEAR_INTERPOLATOR = 8;
 
     private Utils() {
     }

@@ -313,7 +313,7 @@ public final class AppHost {
             connection.setDoOutput(true);
             connection.getOutputStream().close();
         }
-        if (connection.getResponseCode() != 200) {
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IllegalStateException(method + " " + url + ": " + connection.getResponseCode());
         }
         try (InputStream in = connection.getInputStream()) {

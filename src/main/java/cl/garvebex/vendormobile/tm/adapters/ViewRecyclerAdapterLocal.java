@@ -97,8 +97,8 @@ public class ViewRecyclerAdapterLocal extends RecyclerView.Adapter<ViewHolderAle
 		holder.ValorPluRetailer.setText(utilFiltros.destacarTextoFiltrado(query, item.getCodPluRetail()));
 		holder.ValorDiasAlerta.setText(utilFiltros.destacarTextoFiltrado(query, item.getDiasAlerta()));
 
-		String op = FormatoNumero.formatearNumero(item.getOportunidad7Dias(),1);
-		String upc =FormatoNumero.formatearNumero(item.getOportunidad7DiasUnidades(),2);
+		String op = FormatoNumero.formatearNumero(item.getOportunidad7Dias(),FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES);
+		String upc =FormatoNumero.formatearNumero(item.getOportunidad7DiasUnidades(),FormatoNumero.ENTERO_SEPARADOR_MILES);
 
 		holder.ValorOportunidadSieteDias.setText(utilFiltros.destacarTextoFiltrado(query, op + "/" + upc));
 
@@ -115,7 +115,7 @@ public class ViewRecyclerAdapterLocal extends RecyclerView.Adapter<ViewHolderAle
 		holder.tipoAlerta.setTextColor(Color.parseColor(obtenerColorTexto(item)));
 		holder.tipoAlerta.setText(utilFiltros.destacarTextoFiltrado(query, getTipoAlerta(item)));
 
-		holder.expandableLayoutAlerta.setInterpolator(Utils.createInterpolator(7));
+		holder.expandableLayoutAlerta.setInterpolator(Utils.createInterpolator(Utils.FAST_OUT_SLOW_IN_INTERPOLATOR));
 		// Restores this position's open/closed state, because a recycled holder may still show
 		// another row's state.
 		holder.expandableLayoutAlerta.setExpanded(expandState.get(position));
@@ -282,8 +282,7 @@ public class ViewRecyclerAdapterLocal extends RecyclerView.Adapter<ViewHolderAle
 	{
 		String subItem = item.substring(0, 1);
 
-		int indiceMotivo = Integer.parseInt(subItem);
-		return indiceMotivo;
+		return Integer.parseInt(subItem);
 	}
 
 	private String obtenerColor(Tarea tarea){
@@ -293,7 +292,7 @@ public class ViewRecyclerAdapterLocal extends RecyclerView.Adapter<ViewHolderAle
 		if(tarea.getColor() == null){
 			color = "#ffffff";
 		}else{
-			color = tarea.getColor().toString();
+			color = tarea.getColor();
 		}
 
 		return color;
@@ -310,7 +309,7 @@ public class ViewRecyclerAdapterLocal extends RecyclerView.Adapter<ViewHolderAle
 		if(tarea.getAcronimo() == null){
 			tipo_alerta = "Sin info";
 		}else{
-			tipo_alerta = tarea.getAcronimo().toString();
+			tipo_alerta = tarea.getAcronimo();
 		}
 
 		return tipo_alerta;
@@ -324,7 +323,7 @@ public class ViewRecyclerAdapterLocal extends RecyclerView.Adapter<ViewHolderAle
 		if(tarea.getColorTexto() == null){
 			colorTexto = "#ffffff";
 		}else{
-			colorTexto = tarea.getColorTexto().toString();
+			colorTexto = tarea.getColorTexto();
 		}
 
 		return colorTexto;

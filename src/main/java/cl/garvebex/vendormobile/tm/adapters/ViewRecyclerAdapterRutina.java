@@ -33,11 +33,9 @@ public class ViewRecyclerAdapterRutina extends RecyclerView.Adapter<ViewHolderRu
 
     @Override
     public ViewHolderRutina onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = null;
         context = parent.getContext();
-        v = LayoutInflater.from(context).inflate(R.layout.tm_recycler_view_list_row_rutina, parent, false);
-        ViewHolderRutina pvh = new ViewHolderRutina(v);
-        return pvh;
+        View v = LayoutInflater.from(context).inflate(R.layout.tm_recycler_view_list_row_rutina, parent, false);
+        return new ViewHolderRutina(v);
     }
 
     @Override

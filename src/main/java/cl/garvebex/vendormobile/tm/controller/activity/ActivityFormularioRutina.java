@@ -454,8 +454,7 @@ public class ActivityFormularioRutina extends AppCompatActivity {
             String idFinal = pi + ri;
             longId = Long.parseLong(idFinal);
         }
-        int i = longId.intValue();
-        return i;
+        return longId.intValue();
     }
 
     /**
@@ -493,8 +492,6 @@ public class ActivityFormularioRutina extends AppCompatActivity {
 
             try {
                 photoFile = createImageFile();
-                Context c = getApplicationContext();
-                String s = c.getPackageName();
                 // This second createImageFile call overwrites mCurrentPhotoPath, so the path read
                 // in onActivityResult is that of the file whose URI goes into EXTRA_OUTPUT. The
                 // authority string must equal the one the FileProvider is registered under, or
@@ -582,15 +579,15 @@ public class ActivityFormularioRutina extends AppCompatActivity {
             System.out.println("ORIENTACION: " + orientacion);
 
             switch (orientacion) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotate = 180;
                     break;
 
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotate = 90;
                     break;
 
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotate = 270;
                     break;
             }
@@ -931,8 +928,7 @@ public class ActivityFormularioRutina extends AppCompatActivity {
             }
         });
 
-        AlertDialog mensaje1 = formularioVacio.create();
-        mensaje1.show();
+        formularioVacio.create().show();
     }
 
     /**

@@ -241,8 +241,7 @@ public class ActivityLocal extends AppCompatActivity
     public void onConnected(Bundle bundle) {
         if(mGoogleApiClient.isConnected()) {
             // Obtengo  la última ubicación en caché
-            Location loc = bestLastKnownLocation(MIN_LAST_READ_ACCURACY, FIVE_MIN);
-            mLocation = loc;
+            mLocation = bestLastKnownLocation(MIN_LAST_READ_ACCURACY, FIVE_MIN);
             //Comprobar si la ubicación en caché es precisa y reciente//
             if (mLocation != null && !(mLocation.getAccuracy() > MIN_LAST_READ_ACCURACY)
                     && mLocation.getTime() >= System.currentTimeMillis() - TWO_MIN) {
@@ -364,8 +363,7 @@ public class ActivityLocal extends AppCompatActivity
         @Override
         protected String doInBackground(Location... location) {
             loc  = location[0];
-            String direccion = obtenerDireccion(location[0]);
-            return  direccion;
+            return obtenerDireccion(location[0]);
         }
 
         @Override

@@ -95,7 +95,7 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 
 	UtilFiltros utilFiltros = new UtilFiltros();
 
-	private Boolean inicioActivity = Boolean.valueOf(true);
+	private Boolean inicioActivity = true;
 
 	private String ultimaUbicacion = "";
 
@@ -156,9 +156,9 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 		Bundle args = new Bundle();
 		args.putInt(ARG_PAGE, page);
 		args.putString("codLocal", id_local);
-		Fragment fragment = new FragmentLocalAlertas();
+		FragmentLocalAlertas fragment = new FragmentLocalAlertas();
 		fragment.setArguments(args);
-		return (FragmentLocalAlertas)fragment;
+		return fragment;
 	}
 
 
@@ -743,9 +743,7 @@ public class FragmentLocalAlertas extends Fragment implements SearchView.OnQuery
 		@Override
 		protected String doInBackground(Location... loc) {
 			this.loc = loc[0];
-			String direccion;
-			direccion = obtenerDireccion(loc[0]);
-			return direccion;
+			return obtenerDireccion(loc[0]);
 		}
 
 		@Override
