@@ -46,13 +46,13 @@ public class App extends MultiDexApplication {
     private void configureCrashReporting(String nombreEmpresa, String nombreUsuario) {
 
         // Set up Crashlytics, always enabled
-        CrashlyticsCore f = new CrashlyticsCore.Builder().disabled(false).build();
+        CrashlyticsCore crashlyticsCore = new CrashlyticsCore.Builder().disabled(false).build();
 
 
         // Fabric must be initialised with this kit before the static Crashlytics setters below are
         // called.
         Crashlytics crashlyticsKit = new Crashlytics.Builder()
-                .core(f)
+                .core(crashlyticsCore)
                 .build();
 
         // Initialize Fabric with crashlytics.

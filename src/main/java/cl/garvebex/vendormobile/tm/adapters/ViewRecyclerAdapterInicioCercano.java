@@ -47,16 +47,16 @@ public class ViewRecyclerAdapterInicioCercano extends RecyclerView.Adapter<ViewR
 	private UtilFiltros utilFiltros = new UtilFiltros();
 	private SparseBooleanArray expandState = new SparseBooleanArray();
 	private LocationManager manager;
-	private FragmentInicioLocalesCercanos fragmentInicioLocales;
+	private FragmentInicioLocalesCercanos fragmentInicioLocalesCercanos;
 
 	/**
 	 * Seeds every row as collapsed. expandState is keyed by adapter position, so it stays valid
 	 * only while the list keeps its order and size.
 	 */
-	public ViewRecyclerAdapterInicioCercano( final List<Local> data, FragmentInicioLocalesCercanos fragmentInicioLocales, String query, Context context)
+	public ViewRecyclerAdapterInicioCercano( final List<Local> data, FragmentInicioLocalesCercanos fragmentInicioLocalesCercanos, String query, Context context)
 	{
 		this.filterQuery = query;
-		this.fragmentInicioLocales = fragmentInicioLocales;
+		this.fragmentInicioLocalesCercanos = fragmentInicioLocalesCercanos;
 		this.data = data;
 		sp = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
 
@@ -247,7 +247,7 @@ public class ViewRecyclerAdapterInicioCercano extends RecyclerView.Adapter<ViewR
 	 */
 	private void IngresoAlLocal( ViewHolder holder, Local item){
 
-		Intent intent = new Intent(fragmentInicioLocales.getActivity(), ActivityLocal.class);
+		Intent intent = new Intent(fragmentInicioLocalesCercanos.getActivity(), ActivityLocal.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("nomLocal", holder.nombreLocal.getText().toString());
 		bundle.putString("codLocal", item.getCodigoLocal().toString());

@@ -21,13 +21,13 @@ import elun.com.vendormobile.R;
 public class ViewRecyclerAdapterResumen extends RecyclerView.Adapter<ViewRecyclerAdapterResumen.ViewHolder> {
 
     private final ResumenAlertasPDV dataResumenAlertasPDV;
-    private final ResumenSellOutMisLocales dataResumenResumenSellOutMisLocales;
+    private final ResumenSellOutMisLocales dataResumenSellOutMisLocales;
     private Context context;
     private String unidadesOMontos;
 
-    public ViewRecyclerAdapterResumen(ResumenAlertasPDV AlertasPDV, ResumenSellOutMisLocales ResumenSellOutMisLocales, String unidadesOMontos){
-        dataResumenAlertasPDV=AlertasPDV;
-        dataResumenResumenSellOutMisLocales=ResumenSellOutMisLocales;
+    public ViewRecyclerAdapterResumen(ResumenAlertasPDV alertasPDV, ResumenSellOutMisLocales sellOutMisLocales, String unidadesOMontos){
+        dataResumenAlertasPDV=alertasPDV;
+        dataResumenSellOutMisLocales=sellOutMisLocales;
         this.unidadesOMontos=unidadesOMontos;
     }
 
@@ -118,8 +118,8 @@ public class ViewRecyclerAdapterResumen extends RecyclerView.Adapter<ViewRecycle
             holder.barOportunidad.setProgress(AlertasPDV.progresoOportunidadUnidades());
         }
         //Para la activity de Resumen Sell Out  Mis locales
-        if (dataResumenResumenSellOutMisLocales.getStatusWSSellOutMisLocales() != null) {
-            ResumenSellOutMisLocales SellOutMisLocales = dataResumenResumenSellOutMisLocales;
+        if (dataResumenSellOutMisLocales.getStatusWSSellOutMisLocales() != null) {
+            ResumenSellOutMisLocales SellOutMisLocales = dataResumenSellOutMisLocales;
             // If neither mode matches, growth stays 0, so the view shows "0.0%" in red.
             Double crecimiento = new Double(0);
 

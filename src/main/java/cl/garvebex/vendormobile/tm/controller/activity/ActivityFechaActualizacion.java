@@ -103,9 +103,9 @@ public class ActivityFechaActualizacion extends AppCompatActivity {
 	}
 
 	private void columnaVenta() {
-		RelativeLayout fuenteLayout = (RelativeLayout) findViewById(R.id.laytVenta);
-		crearCabeceraVenta(fuenteLayout);
-		llenarColumnaVenta(fuenteLayout);
+		RelativeLayout ventaLayout = (RelativeLayout) findViewById(R.id.laytVenta);
+		crearCabeceraVenta(ventaLayout);
+		llenarColumnaVenta(ventaLayout);
 	}
 
 	private void crearCabeceraVenta(RelativeLayout ventaLayout) {
@@ -149,18 +149,18 @@ public class ActivityFechaActualizacion extends AppCompatActivity {
 
 
 	private void columnaStock() {
-		RelativeLayout fuenteLayout = (RelativeLayout) findViewById(R.id.laytStock);
-		crearCabeceraStock(fuenteLayout);
-		llenarColumnaStock(fuenteLayout);
+		RelativeLayout stockLayout = (RelativeLayout) findViewById(R.id.laytStock);
+		crearCabeceraStock(stockLayout);
+		llenarColumnaStock(stockLayout);
 	}
 
 	private void crearCabeceraStock(RelativeLayout stockLayout) {
-		TextView fuente = new TextView(this);
-		fuente.setText("Stock");
-		fuente.setTextSize(16);
-		fuente.setTextColor(Color.parseColor("#424242"));
-		fuente.setTypeface(null, Typeface.BOLD);
-		stockLayout.addView(fuente);
+		TextView stock = new TextView(this);
+		stock.setText("Stock");
+		stock.setTextSize(16);
+		stock.setTextColor(Color.parseColor("#424242"));
+		stock.setTypeface(null, Typeface.BOLD);
+		stockLayout.addView(stock);
 	}
 
 	private void llenarColumnaStock(RelativeLayout stockLayout) {

@@ -199,12 +199,12 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
             LinearLayoutManager llm = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(llm);
 
-            RelativeLayout view2 = (RelativeLayout) view.findViewById(R.id.lyt_unidades_montos);
+            RelativeLayout lytUnidadesMontos = (RelativeLayout) view.findViewById(R.id.lyt_unidades_montos);
             textoUnidadesMontos = (TextView)view.findViewById(R.id.txtUnidadesMontos);
             tipoAlerta = (TextView) view.findViewById(R.id.txtTipoAlerta);
             this.getActivity().getSupportLoaderManager().initLoader(3, null, this);
 
-            view2.setOnClickListener(new View.OnClickListener() {
+            lytUnidadesMontos.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The label cycles Unidades → Montos → Cercanos → Unidades, and any other text
@@ -257,7 +257,7 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
         super.onCreateOptionsMenu(menu, menuInflater);
         menuInflater.inflate(R.menu.tm_menu, menu);
         MenuItem searchItem = menu.findItem(R.id.tm_search_inicio);
-        MenuItem validarVersion  = menu.findItem(R.id.tm_sync);
+        MenuItem syncMenuItem = menu.findItem(R.id.tm_sync);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setQueryHint("Filtrar...");
 
@@ -270,7 +270,7 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
 
         searchView.setOnQueryTextListener(this);
 
-        validarVersion.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        syncMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
@@ -469,11 +469,11 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
 
         listaLocal = new ArrayList<Local>();
 
-        Double promedioUnidades = 0.0;
+        Double oportunidadTotalUnidades = 0.0;
 
         Log.i("Entro","OnLoadFinished inicioLocales");
 
-        Double promedio = 0.0;
+        Double oportunidadTotal = 0.0;
 
 
         // A loader kept from before a recreation delivers the cursor that was already read here.
@@ -512,14 +512,14 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
 
             listaLocal.add(local);
 
-            promedio = promedio + oportunidad;
-            promedioUnidades = promedioUnidades + oportunidadUnidades;
+            oportunidadTotal = oportunidadTotal + oportunidad;
+            oportunidadTotalUnidades = oportunidadTotalUnidades + oportunidadUnidades;
 
         }
 
-        // Despite their names, promedio and promedioUnidades are sums. For example, two locales
+        // These are sums. For example, two locales
         // with VENTA_PROMEDIO 100.5 and 200 give a money total of 300.5.
-        tipoAlerta.setText("Total: "+FormatoNumero.formatearNumero(new BigDecimal(promedio),1)+"/"+FormatoNumero.formatearNumero(new BigDecimal(promedioUnidades),2));
+        tipoAlerta.setText("Total: "+FormatoNumero.formatearNumero(new BigDecimal(oportunidadTotal),1)+"/"+FormatoNumero.formatearNumero(new BigDecimal(oportunidadTotalUnidades),2));
 
 
         // This is an alias, not a copy, so the sort below also orders the list the search filter
@@ -650,21 +650,21 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
      * expected wherever a latitude exists, and both must parse as doubles. The provider names are
      * just labels.
      */
-    public Float distancia(Local l,Local l1)
+    public Float distancia(Local yo,Local local)
 
     {
 
-        Location a = new Location("dispositivo");
-        Location b = new Location("local");
-        if(l.getLatitud() != null && l1.getLatitud() !=null) {
+        Location locationYo = new Location("dispositivo");
+        Location locationLocal = new Location("local");
+        if(yo.getLatitud() != null && local.getLatitud() !=null) {
 
-            b.setLatitude(Double.valueOf(l1.getLatitud()));
-            b.setLongitude(Double.valueOf(l1.getLongitud()));
+            locationLocal.setLatitude(Double.valueOf(local.getLatitud()));
+            locationLocal.setLongitude(Double.valueOf(local.getLongitud()));
 
-            a.setLatitude(Double.valueOf(l.getLatitud()));
-            a.setLongitude(Double.valueOf(l.getLongitud()));
+            locationYo.setLatitude(Double.valueOf(yo.getLatitud()));
+            locationYo.setLongitude(Double.valueOf(yo.getLongitud()));
 
-            return a.distanceTo(b);
+            return locationYo.distanceTo(locationLocal);
         }else
         {
             System.out.println("sin posicion");

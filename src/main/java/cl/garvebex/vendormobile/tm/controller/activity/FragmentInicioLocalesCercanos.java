@@ -116,13 +116,13 @@ public class FragmentInicioLocalesCercanos extends Fragment implements SearchVie
 	}
 
 	
-	private void hide(final ExpandableLayout viewById) {
-		viewById.collapse();
+	private void hide(final ExpandableLayout expandableLayout) {
+		expandableLayout.collapse();
 		
 	}
 	
-	private void show(final ExpandableLayout viewById) {
-		viewById.expand();
+	private void show(final ExpandableLayout expandableLayout) {
+		expandableLayout.expand();
 	}
 	
 
@@ -158,12 +158,12 @@ public class FragmentInicioLocalesCercanos extends Fragment implements SearchVie
 			Double oportunidad = 0.0;
 			Double oportunidadUnidades = 0.0;
 			List<Local> listaLocales = new ArrayList<>();
-			Local object;
+			Local local;
 			Log.i("Entro", "OnLoadFinished inicioLocales");
 			// A view created again gets the cursor that was already read here.
 			cursor.moveToPosition(-1);
 			while (cursor.moveToNext()) {
-				object = new Local();
+				local = new Local();
 				int indiceNombreLocal = cursor.getColumnIndex("NOMBRE_LOCAL");
 				int indiceDireccion = cursor.getColumnIndex("DIRECCION_LOCAL");
 				int indiceNomCadena = cursor.getColumnIndex("NOMBRE_RETAILER");
@@ -175,22 +175,22 @@ public class FragmentInicioLocalesCercanos extends Fragment implements SearchVie
 				int indiceLatitud = cursor.getColumnIndex("LATITUD");
 				int indiceLongitud = cursor.getColumnIndex("LONGITUD");
 
-				object.setNombreLocal(cursor.getString(indiceNombreLocal));
-				object.setDireccion(cursor.getString(indiceDireccion));
-				object.setNombrePublicoFuerzaVenta(cursor.getString(indiceNombrePublico));
-				object.setReponedor(cursor.getString(indicenombreRepo));
-				object.setNombreRetailer(cursor.getString(indiceNomCadena));
-				object.setCodigoLocal(cursor.getString(indiceCodigo));
+				local.setNombreLocal(cursor.getString(indiceNombreLocal));
+				local.setDireccion(cursor.getString(indiceDireccion));
+				local.setNombrePublicoFuerzaVenta(cursor.getString(indiceNombrePublico));
+				local.setReponedor(cursor.getString(indicenombreRepo));
+				local.setNombreRetailer(cursor.getString(indiceNomCadena));
+				local.setCodigoLocal(cursor.getString(indiceCodigo));
 				// A null or non-numeric VENTA_PROMEDIO or VENTA_PROMEDIO_UNIDADES throws here and
 				// aborts the whole load.
 				Double oportunidadLocal = Double.parseDouble(cursor.getString(indiceOportunidad));
 				Double oportunidadUnidadesLocal = Double.parseDouble(cursor.getString(indiceOportunidadUnidades));
-				object.setOportunidad(oportunidadLocal);
-				object.setOportunidadUnidades(oportunidadUnidadesLocal);
-				object.setLatitud(cursor.getString(indiceLatitud));
-				object.setLongitud(cursor.getString(indiceLongitud));
+				local.setOportunidad(oportunidadLocal);
+				local.setOportunidadUnidades(oportunidadUnidadesLocal);
+				local.setLatitud(cursor.getString(indiceLatitud));
+				local.setLongitud(cursor.getString(indiceLongitud));
 
-				listaLocales.add(object);
+				listaLocales.add(local);
 
 				oportunidad = oportunidad + oportunidadLocal;
 				oportunidadUnidades = oportunidadUnidades + oportunidadUnidadesLocal;
@@ -273,11 +273,11 @@ public class FragmentInicioLocalesCercanos extends Fragment implements SearchVie
 
 	
 	@Override
-	public void onLoaderReset(final Loader<Cursor> arg0) {
+	public void onLoaderReset(final Loader<Cursor> loader) {
 		
 	}
 	@Override
-	public boolean onQueryTextChange(final String arg0) {
+	public boolean onQueryTextChange(final String newText) {
 		return true;
 	}
 

@@ -154,17 +154,17 @@ public class FragmentInicioResumen extends android.support.v4.app.Fragment imple
 
         // The alert is raised on every load while this flag stays true. The flag defaults to false
         // when absent.
-        Boolean Sinlocaleseneejecucion = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE)
+        Boolean sinLocalesEnEjecucion = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE)
                 .getBoolean("sinLocalesEnEjecucion", false);
 
-        if (Sinlocaleseneejecucion) {
+        if (sinLocalesEnEjecucion) {
             NotificationUtil.AlertaSinLocales(getActivity());
         }
 
         // MODE_MULTI_PROCESS makes the prefs file be read again, so a date written by another
         // process is seen. If none is stored, the label reads "Datos al ".
-        SharedPreferences sp4 = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_MULTI_PROCESS);
-        String fechaActualizacion = sp4.getString("fechaUltimaActualizacion", "");
+        SharedPreferences prefs = App.appContext.getSharedPreferences("VendorMobile", Context.MODE_MULTI_PROCESS);
+        String fechaActualizacion = prefs.getString("fechaUltimaActualizacion", "");
         txtTipoAlerta_resumen.setText("Datos al " + fechaActualizacion);
 
 
