@@ -32,7 +32,7 @@ public class App extends MultiDexApplication {
 
         /*Obtener nombre de la empresa y el nombre del login para enviarlo a crashlytics*/
 
-        SharedPreferences preferencias = this.getSharedPreferences("VendorMobile", 0);
+        SharedPreferences preferencias = this.getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
         // Both values fall back to "default" when no login has been stored yet, for example on a
         // first launch.
         String nombreEmpresa = preferencias.getString("last_logged_empresa", "default");

@@ -45,11 +45,9 @@ public class TabsPagerInicioAdapter  extends FragmentPagerAdapter implements Pag
     public Fragment getItem(int position) {
         if(position == 0){
             // Fragments get a 1-based page number: position 0 passes 1 and position 1 passes 2.
-            FragmentInicioResumen fragmentResumen = FragmentInicioResumen.newInstance(position + 1);
-            return fragmentResumen;
+            return FragmentInicioResumen.newInstance(position + 1);
         }else if(position == 1){
-            FragmentInicioLocales fragmentLocales = FragmentInicioLocales.newInstance(position + 1);
-            return fragmentLocales;
+            return FragmentInicioLocales.newInstance(position + 1);
         }
         Log.i("Entro","getitem");
         return null;

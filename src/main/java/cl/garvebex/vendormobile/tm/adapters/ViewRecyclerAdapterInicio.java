@@ -137,8 +137,8 @@ public class ViewRecyclerAdapterInicio extends RecyclerView.Adapter<ViewRecycler
 
         // Each value goes through double into a DECIMAL64 BigDecimal (16 significant digits)
         // before formatting. The row shows "value/units", highlighted against filterQuery.
-        String valorSellOut = FormatoNumero.formatearNumero(new BigDecimal(item.getOportunidad().doubleValue(), MathContext.DECIMAL64), 1);
-        String valorSellOutUnidad = FormatoNumero.formatearNumero(new BigDecimal(item.getOportunidadUnidades().doubleValue(), MathContext.DECIMAL64), 2);
+        String valorSellOut = FormatoNumero.formatearNumero(new BigDecimal(item.getOportunidad().doubleValue(), MathContext.DECIMAL64), FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES);
+        String valorSellOutUnidad = FormatoNumero.formatearNumero(new BigDecimal(item.getOportunidadUnidades().doubleValue(), MathContext.DECIMAL64), FormatoNumero.ENTERO_SEPARADOR_MILES);
         holder.valorOportunidad.setText(utilFiltros.destacarTextoFiltrado(filterQuery, valorSellOut + "/" + valorSellOutUnidad));
 
         holder.valorDireccion.setText(utilFiltros.destacarTextoFiltrado(filterQuery, item.getDireccion()));
@@ -159,7 +159,7 @@ public class ViewRecyclerAdapterInicio extends RecyclerView.Adapter<ViewRecycler
         holder.itemView.setBackgroundColor(resource.getColor(R.color.white));
         holder.expandableLayout.setBackgroundColor(resource.getColor(R.color.white));
 
-        holder.expandableLayout.setInterpolator(Utils.createInterpolator(7));
+        holder.expandableLayout.setInterpolator(Utils.createInterpolator(Utils.FAST_OUT_SLOW_IN_INTERPOLATOR));
         // Restores the stored state so a recycled view does not keep another row's expansion.
         holder.expandableLayout.setExpanded(expandState.get(position));
         // Keeps expandState in step with user toggles and swaps the icon just before the open or
@@ -230,7 +230,7 @@ public class ViewRecyclerAdapterInicio extends RecyclerView.Adapter<ViewRecycler
     public ObjectAnimator createRotateAnimator(final View target, final float from, final float to) {
         final ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", from, to);
         animator.setDuration(300);
-        animator.setInterpolator(Utils.createInterpolator(8));
+        animator.setInterpolator(Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR));
         return animator;
     }
 

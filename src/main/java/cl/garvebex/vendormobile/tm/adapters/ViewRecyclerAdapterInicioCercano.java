@@ -105,8 +105,7 @@ public class ViewRecyclerAdapterInicioCercano extends RecyclerView.Adapter<ViewR
 		// holder having been created before they run.
 		context = parent.getContext();
 		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		View convertView = LayoutInflater.from(context).inflate(R.layout.tm_recycler_view_list_row_locales_cercanos, parent, false);
-		return new ViewHolder(convertView);
+		return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.tm_recycler_view_list_row_locales_cercanos, parent, false));
 	}
 
 	@Override
@@ -122,8 +121,8 @@ public class ViewRecyclerAdapterInicioCercano extends RecyclerView.Adapter<ViewR
 
 			// DECIMAL64 rounds both values to 16 significant digits before they are formatted and
 			// joined as "op/upc".
-			op = FormatoNumero.formatearNumero(new BigDecimal(item.getOportunidad(), MathContext.DECIMAL64),1);
-			upc =FormatoNumero.formatearNumero(new BigDecimal(item.getOportunidadUnidades(), MathContext.DECIMAL64),2);
+			op = FormatoNumero.formatearNumero(new BigDecimal(item.getOportunidad(), MathContext.DECIMAL64),FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES);
+			upc =FormatoNumero.formatearNumero(new BigDecimal(item.getOportunidadUnidades(), MathContext.DECIMAL64),FormatoNumero.ENTERO_SEPARADOR_MILES);
 
 			holder.valorOportunidad.setText(utilFiltros.destacarTextoFiltrado(filterQuery, op + "/" + upc));
 			holder.valorDireccion.setText(utilFiltros.destacarTextoFiltrado(filterQuery, item.getDireccion()));
@@ -144,7 +143,7 @@ public class ViewRecyclerAdapterInicioCercano extends RecyclerView.Adapter<ViewR
 			holder.itemView.setBackgroundColor(resource.getColor(R.color.white));
 			holder.expandableLayout.setBackgroundColor(resource.getColor(R.color.white));
 
-			holder.expandableLayout.setInterpolator(Utils.createInterpolator(7));
+			holder.expandableLayout.setInterpolator(Utils.createInterpolator(Utils.FAST_OUT_SLOW_IN_INTERPOLATOR));
 			// Restores this position's open/closed state, because a recycled holder may still show
 			// another row's state.
 			holder.expandableLayout.setExpanded(expandState.get(position));
@@ -231,14 +230,12 @@ public class ViewRecyclerAdapterInicioCercano extends RecyclerView.Adapter<ViewR
 	{
 		final ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", from, to);
 		animator.setDuration(300);
-		animator.setInterpolator(Utils.createInterpolator(8));
+		animator.setInterpolator(Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR));
 		return animator;
 	}
 
 	private boolean gpsActivado(){
-		boolean gps_enabled = false;
-		gps_enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return gps_enabled;
+		return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	/**

@@ -33,14 +33,12 @@ public class ViewRecyclerAdapterResumen extends RecyclerView.Adapter<ViewRecycle
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v = null;
         // The context is captured here because onBindViewHolder reads it. This works because
         // RecyclerView always creates a holder before binding it.
         context = viewGroup.getContext();
-        v = LayoutInflater.from(context).inflate(R.layout.tm_recycler_view_list_row_resumen, viewGroup, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.tm_recycler_view_list_row_resumen, viewGroup, false);
 
-        ViewHolder pvh = new ViewHolder(v);
-        return pvh;
+        return new ViewHolder(v);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -100,9 +98,9 @@ public class ViewRecyclerAdapterResumen extends RecyclerView.Adapter<ViewRecycle
         context.getSharedPreferences("VendorMobile", Context.MODE_MULTI_PROCESS);
         // The total shows the amount and the units together as "amount/units" in both modes. Only
         // the accumulated value below depends on the mode.
-        holder.TotalOportunidad.setText(FormatoNumero.formatearNumero(AlertasPDV.getOportunidadTotal(),1)+"/"+FormatoNumero.formatearNumero(AlertasPDV.getOportunidadTotalUnidades(),2));
+        holder.TotalOportunidad.setText(FormatoNumero.formatearNumero(AlertasPDV.getOportunidadTotal(),FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES)+"/"+FormatoNumero.formatearNumero(AlertasPDV.getOportunidadTotalUnidades(),FormatoNumero.ENTERO_SEPARADOR_MILES));
         // This is the default text and is overwritten by whichever mode matches below.
-        holder.BarOportunidadAcum.setText(FormatoNumero.formatearNumero(AlertasPDV.getOportunidadAcumuladaUnidades(),2));
+        holder.BarOportunidadAcum.setText(FormatoNumero.formatearNumero(AlertasPDV.getOportunidadAcumuladaUnidades(),FormatoNumero.ENTERO_SEPARADOR_MILES));
         holder.stockAcumulado.setText(AlertasPDV.getPorcentajeAlertasDeStock().toString()+"%");
         holder.ventaAcumulada.setText(AlertasPDV.getPorcentajeAlertasDeVenta().toString()+"%");
         holder.maxAcumulado.setText(AlertasPDV.getPorcentajeAlertasMaximas().toString()+"%");
@@ -110,11 +108,11 @@ public class ViewRecyclerAdapterResumen extends RecyclerView.Adapter<ViewRecycle
         // Any value other than "Montos" or "Unidades" (case ignored) leaves the units text set
         // above and does not set the progress bar. A null unidadesOMontos throws here.
         if (unidadesOMontos.equalsIgnoreCase("Montos")){
-            holder.BarOportunidadAcum.setText(FormatoNumero.formatearNumero(AlertasPDV.getOportunidadAcumulada(),1));
+            holder.BarOportunidadAcum.setText(FormatoNumero.formatearNumero(AlertasPDV.getOportunidadAcumulada(),FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES));
             holder.barOportunidad.setProgress(AlertasPDV.progresoOportunidad());
         }
         else if (unidadesOMontos.equalsIgnoreCase("unidades")){
-            holder.BarOportunidadAcum.setText(FormatoNumero.formatearNumero(AlertasPDV.getOportunidadAcumuladaUnidades(),2));
+            holder.BarOportunidadAcum.setText(FormatoNumero.formatearNumero(AlertasPDV.getOportunidadAcumuladaUnidades(),FormatoNumero.ENTERO_SEPARADOR_MILES));
             holder.barOportunidad.setProgress(AlertasPDV.progresoOportunidadUnidades());
         }
         //Para la activity de Resumen Sell Out  Mis locales
@@ -124,14 +122,14 @@ public class ViewRecyclerAdapterResumen extends RecyclerView.Adapter<ViewRecycle
             Double crecimiento = new Double(0);
 
             holder.tituloSellOutMisLocales.setText("Ventas Mis Locales: "+ FormatoNumero.calculoMes(SellOutMisLocales.getMesCalculado())+" en curso");
-            holder.totalVentasAnoAnterior.setText("Total "+FormatoNumero.calculoMes(SellOutMisLocales.getMesCalculado())+" año anterior: "+FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMesAnioAnterior(),1)+"/"+FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMesAnioAnteriorUni(),2));
+            holder.totalVentasAnoAnterior.setText("Total "+FormatoNumero.calculoMes(SellOutMisLocales.getMesCalculado())+" año anterior: "+FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMesAnioAnterior(),FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES)+"/"+FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMesAnioAnteriorUni(),FormatoNumero.ENTERO_SEPARADOR_MILES));
             if (unidadesOMontos.equalsIgnoreCase("Montos")){
-                holder.ventasAcumuladas.setText(FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMesActual(), 1));
+                holder.ventasAcumuladas.setText(FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMesActual(), FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES));
                 crecimiento = SellOutMisLocales.getCrecimiento();
                 holder.barVentas.setProgress(SellOutMisLocales.progresoSellOut());
             }
             else if (unidadesOMontos.equalsIgnoreCase("Unidades")){
-                holder.ventasAcumuladas.setText(FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMesActualUni(), 2));
+                holder.ventasAcumuladas.setText(FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMesActualUni(), FormatoNumero.ENTERO_SEPARADOR_MILES));
                 crecimiento = SellOutMisLocales.getCrecimientoUni();
                 holder.barVentas.setProgress(SellOutMisLocales.progresoSellOutUni());
             }
@@ -150,16 +148,16 @@ public class ViewRecyclerAdapterResumen extends RecyclerView.Adapter<ViewRecycle
             holder.barVentas.setProgressDrawable(getColorProgressBar(res, SellOutMisLocales, unidadesOMontos));
 
             holder.metaMesCurso.setText("Metas Mis Locales: "+ FormatoNumero.calculoMes(SellOutMisLocales.getMesCalculado())+" en curso");
-            holder.metaMesActual.setText("Total meta "+FormatoNumero.calculoMes(SellOutMisLocales.getMesCalculado())+": "+FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMetaActualMon(),1)+"/"+FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMetaActualUni(),2));
+            holder.metaMesActual.setText("Total meta "+FormatoNumero.calculoMes(SellOutMisLocales.getMesCalculado())+": "+FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMetaActualMon(),FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES)+"/"+FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMetaActualUni(),FormatoNumero.ENTERO_SEPARADOR_MILES));
 
             if (unidadesOMontos.equalsIgnoreCase("Montos")){
                 holder.cumplimientoMeta.setText(String.valueOf(SellOutMisLocales.cumplimientoMeta())+"%");
-                holder.metaMesAcum.setText(FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMesActual(),1));
+                holder.metaMesAcum.setText(FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMesActual(),FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES));
                 holder.barMetas.setProgress(SellOutMisLocales.progresoMetasMon());
             }
             else if (unidadesOMontos.equalsIgnoreCase("unidades")){
                 holder.cumplimientoMeta.setText(String.valueOf(SellOutMisLocales.cumplimientoMetaUni())+"%");
-                holder.metaMesAcum.setText(FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMesActualUni(),2));
+                holder.metaMesAcum.setText(FormatoNumero.formatearNumero(SellOutMisLocales.getSelloutMesActualUni(),FormatoNumero.ENTERO_SEPARADOR_MILES));
                 holder.barMetas.setProgress(SellOutMisLocales.progresoMetasUni());
             }
 

@@ -191,8 +191,7 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
         if (view != null)
         {
             recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-            ExpandableLayout expandableLayout = (ExpandableLayout) view.findViewById(R.id.layout_header_tareas);
-            header = expandableLayout;
+            header = (ExpandableLayout) view.findViewById(R.id.layout_header_tareas);
             header.setExpanded(true);
             recyclerView.setHasFixedSize(false);
             recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
@@ -366,7 +365,7 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
                 ViewRecyclerAdapterResumen viewRecyclerAdapterResumen = new ViewRecyclerAdapterResumen(db.obtenerResumenAlertasPDV(), db.obtenerResumenSellOutMisLocales(), textoUnidadesMontos.getText().toString());
                 viewRecyclerAdapterResumen.notifyDataSetChanged();
 
-                App.appContext.getSharedPreferences("VendorMobile",Context.MODE_PRIVATE).edit().clear().commit();;
+                App.appContext.getSharedPreferences("VendorMobile",Context.MODE_PRIVATE).edit().clear().commit();
 
                 this.getActivity().finish();
                 break;
@@ -519,7 +518,7 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
 
         // These are sums. For example, two locales
         // with VENTA_PROMEDIO 100.5 and 200 give a money total of 300.5.
-        tipoAlerta.setText("Total: "+FormatoNumero.formatearNumero(new BigDecimal(oportunidadTotal),1)+"/"+FormatoNumero.formatearNumero(new BigDecimal(oportunidadTotalUnidades),2));
+        tipoAlerta.setText("Total: "+FormatoNumero.formatearNumero(new BigDecimal(oportunidadTotal),FormatoNumero.ENTERO_SIGNO_PESO_SEPARADOR_MILES)+"/"+FormatoNumero.formatearNumero(new BigDecimal(oportunidadTotalUnidades),FormatoNumero.ENTERO_SEPARADOR_MILES));
 
 
         // This is an alias, not a copy, so the sort below also orders the list the search filter
@@ -691,7 +690,7 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
             if (mLocation != null
                     && !(mLocation.getAccuracy() > MIN_LAST_READ_ACCURACY)
                     && mLocation.getTime() >= System.currentTimeMillis() - TWO_MIN) {
-                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
+                LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
                 mLocation = LocationServices.FusedLocationApi.getLastLocation(
                         mGoogleApiClient);
                 if (mLocation != null) {
@@ -707,7 +706,7 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
                     return;
                 } else {
                     LocationServices.FusedLocationApi.requestLocationUpdates(
-                            mGoogleApiClient, mLocationRequest, (com.google.android.gms.location.LocationListener) this);
+                            mGoogleApiClient, mLocationRequest, this);
                     mLocation = bestLastKnownLocation(MIN_LAST_READ_ACCURACY, FIVE_MIN);
                     if (mLocation != null) {
                         new MostrarDireccion().execute(mLocation);
@@ -718,7 +717,7 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
                         worker.schedule(new Runnable() {
                             @Override
                             public void run() {
-                                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, (com.google.android.gms.location.LocationListener) FragmentInicioLocales.this);
+                                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, FragmentInicioLocales.this);
 
                             }
                         }, ONE_MIN, TimeUnit.MILLISECONDS);
@@ -749,7 +748,7 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
             new MostrarDireccion().execute(location);
             if (location.getAccuracy() < MIN_ACCURACY) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(
-                        mGoogleApiClient, (com.google.android.gms.location.LocationListener) this);
+                        mGoogleApiClient, this);
             }
         }
     }
@@ -798,7 +797,7 @@ public class FragmentInicioLocales extends Fragment implements SearchView.OnQuer
                 }
             }
         }
-    };
+    }
 
     /**
      * With a connection, returns "Estoy en:" plus the first address line, or null if the geocoder

@@ -90,8 +90,7 @@ public class FragmentInicioLocalesCercanos extends Fragment implements SearchVie
 		// The GPS state picks the layout. Only the GPS branch assigns recyclerView, but both
 		// branches start loader 4.
 		if (servicesAvailable()) {
-			View view;
-			view = inflater.inflate(R.layout.activity_listado_locales_cercanos, container, false);
+			View view = inflater.inflate(R.layout.activity_listado_locales_cercanos, container, false);
 			sp = getActivity().getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
 			if (view != null) {
 				recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
@@ -104,8 +103,7 @@ public class FragmentInicioLocalesCercanos extends Fragment implements SearchVie
 
 			return view;
 		} else {
-			View view;
-			view = inflater.inflate(R.layout.activity_sin_locales_cercanos, container, false);
+			View view = inflater.inflate(R.layout.activity_sin_locales_cercanos, container, false);
 			sp = getActivity().getSharedPreferences("VendorMobile", Context.MODE_PRIVATE);
 			if (view != null) {
 				getLoaderManager().initLoader(4, null, this);
@@ -141,9 +139,8 @@ public class FragmentInicioLocalesCercanos extends Fragment implements SearchVie
 
 	@Override
 	public Loader<Cursor> onCreateLoader(final int i, final Bundle bundle) {
-		CursorLoader cursorLoader = new CursorLoader(getActivity().getApplicationContext(),
+		return new CursorLoader(getActivity().getApplicationContext(),
 				TMContentProvider.CONTENT_URI_LOCALES, null, null, null, null);
-		return cursorLoader;
 	}
 
 	@Override

@@ -46,8 +46,7 @@ public class FragmentInicioMuro extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.tm_activity_inicio_muro, container, false);
-        return view;
+        return inflater.inflate(R.layout.tm_activity_inicio_muro, container, false);
     }
 
     @Override

@@ -36,8 +36,8 @@ import elun.com.vendormobile.R;
  * Summary page of point-of-sale alerts and sell-out. Its data come from TMServicesResumen. The
  * tareas loader only triggers rebuilds.
  */
-public class FragmentInicioResumen extends android.support.v4.app.Fragment implements
-        android.support.v4.app.LoaderManager.LoaderCallbacks<Cursor> {
+public class FragmentInicioResumen extends Fragment implements
+        LoaderManager.LoaderCallbacks<Cursor> {
 
 
     public static final String ARG_PAGE = "ARG_PAGE";
@@ -136,10 +136,8 @@ public class FragmentInicioResumen extends android.support.v4.app.Fragment imple
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         // The cursor itself is never read. A change under CONTENT_URI_TAREAS just reruns
         // onLoadFinished.
-        CursorLoader cursorLoader = new CursorLoader(getActivity().getApplicationContext(),
+        return new CursorLoader(getActivity().getApplicationContext(),
                 TMContentProvider.CONTENT_URI_TAREAS, null, null, null, null);
-
-        return cursorLoader;
     }
 
     @Override
